@@ -1,0 +1,57 @@
+package com.CylaNor.Activitys;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.CylaNor.Adapter.WalletItemAdapter;
+import com.CylaNor.Controller.AppController;
+import com.CylaNor.R;
+
+public class MainActivity extends AppCompatActivity implements WalletItemAdapter.OnItemClickListener {
+
+    private String[] serviceKeys;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        serviceKeys = new String[AppController.serviceName.size()];
+        String[] names = new String[serviceKeys.length];
+        int[] icons = new int[serviceKeys.length];
+        for (int i = 0; i < serviceKeys.length; i++) {
+            serviceKeys[i] = String.valueOf(i + 1);
+            names[i] = AppController.serviceName.get(serviceKeys[i]);
+            icons[i] = AppController.serviceIcon.get(serviceKeys[i]);
+        }
+        RecyclerView serviceList = (RecyclerView) findViewById(R.id.service_list);
+        serviceList.setLayoutManager(new GridLayoutManager(this, 3));
+        serviceList.setAdapter(new WalletItemAdapter(names, icons, this));
+    }
+
+    @Override
+    public void OnItemClick(int position) {
+        switch (serviceKeys[position]) {
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+}
