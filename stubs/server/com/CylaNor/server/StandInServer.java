@@ -1,7 +1,8 @@
 // Stand-in for the app's servers (the retailer API, the money-transfer API and the bill fetch):
 // an HTTP server on a free loopback port, run in-process by the tests and the start. It reads the
-// form field "Request" (JSON with MethodName), keeps its state in memory, seeded from seed.json
-// beside this file, and computes each reply from the request and that state.
+// form field "Request" (JSON with MethodName), keeps its state in memory, seeded from the .json
+// files beside this file (their top-level keys merged), and computes each reply from the request
+// and that state.
 package com.CylaNor.server;
 
 import com.CylaNor.Controller.AppController;
@@ -19,11 +20,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class StandInServer {
@@ -41,7 +48,17 @@ public class StandInServer {
     private HttpServer http;
 
     public StandInServer() throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        data = new JSONObject();
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/server"), "*.json")) {
+            for (Path seed : seeds) {
+                JSONObject part = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+                for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, part.get(key));
+                }
+            }
+        }
+        data.put("transactions", new JSONArray());
         AccountMethods.register(this);
     }
 
@@ -135,6 +152,30 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** The time as the server writes it in its records: dd/MM/yyyy HH:mm:ss. */
+    public static String now() {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /**
+     * Takes the amount from the retailer's balance and records it in data.transactions
+     * (MemberID, TransID, Type, Amount, Narration, DateTime, Balance); returns the TransID, or
+     * null when the balance is short and nothing was taken.
+     */
+    public String debit(JSONObject member, double amount, String narration) throws JSONException {
+        double balance = member.getDouble("Balance");
+        if (amount <= 0 || amount > balance) {
+            return null;
+        }
+        member.put("Balance", balance - amount);
+        JSONArray transactions = data.getJSONArray("transactions");
+        String transId = "TXN" + (100001 + transactions.length());
+        transactions.put(new JSONObject().put("MemberID", member.getString("MemberID")).put("TransID", transId)
+                .put("Type", "Debit").put("Amount", amount).put("Narration", narration).put("DateTime", now())
+                .put("Balance", balance - amount));
+        return transId;
     }
 
     /** The retailer API's reply shape: a one-element array. */

@@ -1,0 +1,5 @@
+package com.CylaNor.Utils;
+
+public interface DialoInterfaceClickListner {
+    void onclick(boolean isChecked, String value);
+}
