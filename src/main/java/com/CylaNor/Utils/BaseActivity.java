@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
     private static final int MY_SOCKET_TIMEOUT_MS = 15000;
 
     public void execute(int method, String url, final HashMap<String, String> requestParams, final String requestCode) {
-        StringRequest postRequest = new StringRequest(method, url,
+        AppController.getInstance().addToRequestQueue(formRequest(method, url, requestParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -29,7 +29,13 @@ public class BaseActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         onErrorHandler(error, requestCode);
                     }
-                }) {
+                }), requestCode);
+    }
+
+    /** A form-encoded request with the app's timeout, as the screens and fragments send it. */
+    static StringRequest formRequest(int method, String url, final HashMap<String, String> requestParams,
+                                     Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        StringRequest postRequest = new StringRequest(method, url, listener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -42,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(postRequest, requestCode);
+        return postRequest;
     }
 
     public void onResponseHandler(String response, String tag) {
