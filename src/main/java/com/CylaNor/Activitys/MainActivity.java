@@ -1,5 +1,6 @@
 package com.CylaNor.Activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -52,6 +53,20 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_profile:
+                startActivity(new Intent(this, ProfileSetting.class));
+                return true;
+            case R.id.menu_change_password:
+                startActivity(new Intent(this, ChangePassword.class));
+                return true;
+            case R.id.menu_change_pin:
+                startActivity(new Intent(this, ChangePin.class));
+                return true;
+            case R.id.menu_contact_us:
+                startActivity(new Intent(this, ContactUs.class));
+                return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 }
