@@ -1,6 +1,7 @@
 package com.CylaNor.Activitys;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,9 @@ import android.view.MenuItem;
 
 import com.CylaNor.Adapter.WalletItemAdapter;
 import com.CylaNor.Controller.AppController;
+import com.CylaNor.OfflineRecharge.OfflineBalanceCheck;
+import com.CylaNor.OfflineRecharge.OfflineBalanceTransfer;
+import com.CylaNor.OfflineRecharge.OfflineDTH;
 import com.CylaNor.R;
 
 public class MainActivity extends AppCompatActivity implements WalletItemAdapter.OnItemClickListener {
@@ -52,6 +56,24 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        Fragment offline = null;
+        switch (item.getItemId()) {
+            case R.id.offline_balance_check:
+                offline = new OfflineBalanceCheck();
+                break;
+            case R.id.offline_balance_transfer:
+                offline = new OfflineBalanceTransfer();
+                break;
+            case R.id.offline_dth:
+                offline = new OfflineDTH();
+                break;
+        }
+        if (offline != null) {
+            // shown over the service grid in the home screen's own container; back returns to it
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, offline)
+                    .addToBackStack(null).commit();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 }
