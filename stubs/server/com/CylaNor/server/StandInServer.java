@@ -60,6 +60,7 @@ public class StandInServer {
         }
         data.put("transactions", new JSONArray());
         AccountMethods.register(this);
+        RechargeMethods.register(this);
     }
 
     public void method(String name, Method method) {
@@ -79,6 +80,7 @@ public class StandInServer {
         AppController.domainName = base + "/api/AndroidServices.aspx?";
         AppController.DMR_Url = base + "/api/DMR_AndroidServices.aspx?";
         AppController.billFetchUrl = base + "/api/billFetch.aspx";
+        AppController.planApiUrl = base + "/API/";
         return this;
     }
 

@@ -1,5 +1,6 @@
 package com.CylaNor.Activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -39,6 +40,19 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
     @Override
     public void OnItemClick(int position) {
         switch (serviceKeys[position]) {
+            case "1":
+                startActivity(new Intent(this, MobileActivity.class).putExtra("plan", "pre"));
+                break;
+            case "2":
+                startActivity(new Intent(this, MobileActivity.class).putExtra("plan", "post"));
+                break;
+            case "3":
+            case "4":
+                startActivity(new Intent(this, DatacardActivity.class));
+                break;
+            case "5":
+                startActivity(new Intent(this, DTHActivity.class));
+                break;
             default:
                 break;
         }

@@ -167,7 +167,7 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                 if (s.length() == 10 && operatorFetch && radioButton.getText().toString().equals("Prepaid")) {
                     hud.show();
                     mobileNo = mobileNumber.getText().toString().trim();
-                    String nummUrl = "https://cyrusrecharge.in/API/CyrusOperatorFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&MOBILENUMBER=" + mobileNo + "&FORMAT=JSON/XML";
+                    String nummUrl = AppController.planApiUrl + "CyrusOperatorFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&MOBILENUMBER=" + mobileNo + "&FORMAT=JSON/XML";
                     // Spaces are encoded so Volley gets a valid query string.
                     String url = nummUrl.replace(" ", "%20");
                     execute(Request.Method.GET, url, params, "findOpeCir");

@@ -38,6 +38,8 @@ public class AppController extends Application {
 
     public static String billFetchUrl="https://billing-host.example/api/billFetch.aspx";
     public static boolean billFetchRequests=true;
+    // Base of the operator and plan lookup API (operator by mobile number, plans by operator and circle).
+    public static String planApiUrl = "https://cyrusrecharge.in/API/";
 
     public static String msg;
     public static ArrayList<String> circleList = new ArrayList<String>();
@@ -87,6 +89,20 @@ public class AppController extends Application {
         serviceIcon.put("10",R.mipmap.money);
         serviceIcon.put("11",R.mipmap.money_trans);
         serviceIcon.put("12",R.mipmap.drop);
+
+        // The circles the recharge screens list: "Select Circle" first, so spinner position i + 1 is circleListClass i.
+        if (circleList.isEmpty()) {
+            circleList.add("Select Circle");
+            for (String row : getResources().getStringArray(R.array.circles)) {
+                String[] field = row.split(",");
+                CircleList circle = new CircleList();
+                circle.setCircleID(Integer.parseInt(field[0]));
+                circle.setCircleName(field[1]);
+                circle.setCircleCode(field[2]);
+                circleListClass.add(circle);
+                circleList.add(field[1]);
+            }
+        }
 
         TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fontawesome-webfont.ttf");
 

@@ -237,7 +237,7 @@ if(response != null && response.length()>0) {
         if (pageNo == 0) {
             hud.show();
         }
-        String url = "https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&Operator_Code=" + operator +
+        String url = AppController.planApiUrl + "CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&Operator_Code=" + operator +
                 "&Circle_Code=" + circle + "&MobileNumber=" + mobile +"&rctype="+ rctype + "&PageID="+ pageNo + "&FORMAT=JSON/XML";
         // Only spaces are encoded; other reserved characters in operator, mobile or rctype pass
         // through unescaped.

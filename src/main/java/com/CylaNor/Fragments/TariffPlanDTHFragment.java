@@ -225,7 +225,7 @@ public class TariffPlanDTHFragment extends BaseFragment  implements Connectivity
         }
         // Unlike the mobile plan request, this one sends no MobileNumber and filters nothing on
         // the client.
-        String url = "https://cyrusrecharge.in/API/CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&Operator_Code=" + operator +
+        String url = AppController.planApiUrl + "CyrusPlanFatchAPI.aspx?APIID=YOUR_API_ID&PASSWORD=YOUR_API_PASSWORD&Operator_Code=" + operator +
                 "&Circle_Code=" + circle + "&rctype="+ rctype + "&PageID="+ pageNo + "&FORMAT=JSON/XML";
         url = url.replace(" ", "%20");
         execute(Request.Method.GET, url, params,
