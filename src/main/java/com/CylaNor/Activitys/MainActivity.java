@@ -44,6 +44,19 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
     @Override
     public void OnItemClick(int position) {
         switch (serviceKeys[position]) {
+            case "1":
+                startActivity(new Intent(this, MobileActivity.class).putExtra("plan", "pre"));
+                break;
+            case "2":
+                startActivity(new Intent(this, MobileActivity.class).putExtra("plan", "post"));
+                break;
+            case "3":
+            case "4":
+                startActivity(new Intent(this, DatacardActivity.class));
+                break;
+            case "5":
+                startActivity(new Intent(this, DTHActivity.class));
+                break;
             default:
                 break;
         }
