@@ -60,6 +60,7 @@ public class StandInServer {
         }
         data.put("transactions", new JSONArray());
         AccountMethods.register(this);
+        TransferMethods.register(this);
     }
 
     public void method(String name, Method method) {

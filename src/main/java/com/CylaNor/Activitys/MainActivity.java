@@ -1,5 +1,6 @@
 package com.CylaNor.Activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -39,6 +40,9 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
     @Override
     public void OnItemClick(int position) {
         switch (serviceKeys[position]) {
+            case "11":
+                startActivity(new Intent(this, RemitterRegistration.class));
+                break;
             default:
                 break;
         }
