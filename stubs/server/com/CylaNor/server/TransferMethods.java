@@ -263,6 +263,7 @@ class TransferMethods {
             } catch (ParseException e) {
                 return dmr.reply("ERR", "Invalid date", null);
             }
+            String memberId = server.member(request).getString("MemberID");
             JSONArray found = new JSONArray();
             for (int i = transfers.length() - 1; i >= 0; i--) {
                 JSONObject transfer = transfers.getJSONObject(i);
@@ -272,7 +273,7 @@ class TransferMethods {
                 } catch (ParseException e) {
                     throw new JSONException(e.getMessage());
                 }
-                if (transfer.getString("MemberID").equals(server.member(request).getString("MemberID")) && !at.before(from) && !at.after(to)) {
+                if (transfer.getString("MemberID").equals(memberId) && !at.before(from) && !at.after(to)) {
                     found.put(transfer);
                 }
             }
