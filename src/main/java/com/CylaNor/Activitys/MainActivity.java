@@ -57,6 +57,9 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
             case "5":
                 startActivity(new Intent(this, DTHActivity.class));
                 break;
+            case "11":
+                startActivity(new Intent(this, RemitterRegistration.class));
+                break;
             default:
                 break;
         }
