@@ -189,8 +189,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
             @Override
             public void onClick(View view) {
                 // The number is sent as STD code, a hyphen, then the local number, e.g. "022" and
-                // "1234567" become "022-1234567". With both fields empty the result is "-", which
-                // is not empty, so validateLandlineNo() still passes.
+                // "1234567" become "022-1234567".
                 landlineNo = editLandlineSTD.getText().toString().trim() + "-" + editLandlineNo.getText().toString().trim();
                 billAmount = editBillAmount.getText().toString().trim();
                 aaccountNo = editCusAccountNo.getText().toString().trim();
@@ -355,7 +354,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
 
     private boolean validateLandlineNo() {
 
-        if (!TextUtils.isEmpty(landlineNo)) {
+        if (!landlineNo.endsWith("-")) {
             return true;
         } else {
             editLandlineNo.setError("Enter Valid Landline number with code");

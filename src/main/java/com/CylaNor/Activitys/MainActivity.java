@@ -57,6 +57,21 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
             case "5":
                 startActivity(new Intent(this, DTHActivity.class));
                 break;
+            case "6":
+                startActivity(new Intent(this, LandlineActivity.class));
+                break;
+            case "7":
+                startActivity(new Intent(this, ElectricityActivity.class));
+                break;
+            case "8":
+                startActivity(new Intent(this, GASActivity.class));
+                break;
+            case "9":
+                startActivity(new Intent(this, InsuranceActivity.class));
+                break;
+            case "12":
+                startActivity(new Intent(this, WaterActivity.class));
+                break;
             default:
                 break;
         }
