@@ -62,6 +62,7 @@ public class StandInServer {
         AccountMethods.register(this);
         ProfileMethods.register(this);
         RechargeMethods.register(this);
+        PanMethods.register(this);
     }
 
     public void method(String name, Method method) {

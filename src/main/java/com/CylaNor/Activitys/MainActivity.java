@@ -16,6 +16,7 @@ import com.CylaNor.OfflineRecharge.OfflineBalanceCheck;
 import com.CylaNor.OfflineRecharge.OfflineBalanceTransfer;
 import com.CylaNor.OfflineRecharge.OfflineDTH;
 import com.CylaNor.R;
+import com.CylaNor.pan.PANActivity;
 
 public class MainActivity extends AppCompatActivity implements WalletItemAdapter.OnItemClickListener {
 
@@ -83,6 +84,9 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
                 return true;
             case R.id.menu_contact_us:
                 startActivity(new Intent(this, ContactUs.class));
+                return true;
+            case R.id.menu_pan:
+                startActivity(new Intent(this, PANActivity.class));
                 return true;
             case R.id.offline_balance_check:
                 offline = new OfflineBalanceCheck();

@@ -1,0 +1,29 @@
+// Stand-in server methods for PAN card tokens: GetPancardInfo (the retailer's outlet id with the
+// token price, operator and URLs). Token purchases come as RechargeRequest (RechargeMethods).
+package com.CylaNor.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PanMethods {
+
+    static void register(final StandInServer server) throws JSONException {
+        // pan.json's retailers (one without an outlet) join the seeded ones
+        JSONArray extra = server.data.getJSONArray("panMembers");
+        for (int i = 0; i < extra.length(); i++) {
+            server.data.getJSONArray("members").put(extra.getJSONObject(i));
+        }
+        server.method("GetPancardInfo", request -> {
+            JSONObject member = server.member(request);
+            if (member == null) {
+                return StandInServer.error("Invalid UserID or Password");
+            }
+            JSONObject outlet = RechargeMethods.find(server, "panOutlets", "MemberID", member.getString("MemberID"));
+            JSONObject info = new JSONObject(server.data.getJSONObject("panInfo").toString())
+                    .put("OutletID", outlet == null ? "" : outlet.getString("OutletID"));
+            // the app reads Description as a JSON object written in a string
+            return StandInServer.reply(new JSONObject().put("Status", "0").put("Description", info.toString()));
+        });
+    }
+}
