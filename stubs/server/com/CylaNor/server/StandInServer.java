@@ -63,6 +63,7 @@ public class StandInServer {
         ProfileMethods.register(this);
         RechargeMethods.register(this);
         TransferMethods.register(this);
+        PanMethods.register(this);
     }
 
     public void method(String name, Method method) {
@@ -81,6 +82,7 @@ public class StandInServer {
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         AppController.domainName = base + "/api/AndroidServices.aspx?";
         AppController.DMR_Url = base + "/api/DMR_AndroidServices.aspx?";
+        AppController.domainName_base_retrofit = base;
         AppController.billFetchUrl = base + "/api/billFetch.aspx";
         AppController.planApiUrl = base + "/API/";
         return this;
