@@ -62,6 +62,7 @@ public class StandInServer {
         AccountMethods.register(this);
         ProfileMethods.register(this);
         RechargeMethods.register(this);
+        ReportMethods.register(this);
     }
 
     public void method(String name, Method method) {

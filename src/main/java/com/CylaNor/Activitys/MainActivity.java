@@ -84,6 +84,21 @@ public class MainActivity extends AppCompatActivity implements WalletItemAdapter
             case R.id.menu_contact_us:
                 startActivity(new Intent(this, ContactUs.class));
                 return true;
+            case R.id.menu_recharge_history:
+                startActivity(new Intent(this, RechargeHistory.class));
+                return true;
+            case R.id.menu_transaction_history:
+                startActivity(new Intent(this, TransactionHistory.class));
+                return true;
+            case R.id.menu_fund_request_history:
+                startActivity(new Intent(this, AddFundRequestHistory.class));
+                return true;
+            case R.id.menu_raise_dispute:
+                startActivity(new Intent(this, RaiseDisputeActivity.class));
+                return true;
+            case R.id.menu_dispute_summary:
+                startActivity(new Intent(this, RaiseDisputeSummary.class));
+                return true;
             case R.id.offline_balance_check:
                 offline = new OfflineBalanceCheck();
                 break;

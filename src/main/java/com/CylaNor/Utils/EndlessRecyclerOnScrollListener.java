@@ -20,6 +20,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        if (recyclerView.getLayoutManager() != linearLayoutManager) {
+            return; // a new search gave the list a new layout manager and its own listener
+        }
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = linearLayoutManager.getItemCount();
         int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
