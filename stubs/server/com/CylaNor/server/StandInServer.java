@@ -64,6 +64,7 @@ public class StandInServer {
         RechargeMethods.register(this);
         TransferMethods.register(this);
         PanMethods.register(this);
+        ReportMethods.register(this);
     }
 
     public void method(String name, Method method) {
