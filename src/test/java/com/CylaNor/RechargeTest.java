@@ -1,6 +1,7 @@
 package com.CylaNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,7 @@ public class RechargeTest extends ScreenTest {
         type(mobile, R.id.input_mobile_number, "9829012345");
         idleUntil(() -> ((MaterialSpinner) mobile.findViewById(R.id.circule_name)).getSelectedIndex() == 19);
         click(mobile, R.id.tariffplan);
+        assertNull(mobile.findViewById(android.support.design.R.id.snackbar_text));
         TariffPlan plans = pickFrom(mobile, TariffPlan.class, R.id.recharge_history_list, 1);
         assertEquals(2, ((android.support.design.widget.TabLayout) plans.findViewById(R.id.tabs)).getTabCount());
         assertEquals("500", text(mobile, R.id.input_amount));

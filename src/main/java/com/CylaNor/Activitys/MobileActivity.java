@@ -416,7 +416,7 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                 }
 
                 //Bill fetch detail
-                if (fetch_browse.getText().toString().trim().equalsIgnoreCase("Fetch Bill") && AppController.billFetchRequests) {
+                else if (fetch_browse.getText().toString().trim().equalsIgnoreCase("Fetch Bill") && AppController.billFetchRequests) {
                     mobileNo = mobileNumber.getText().toString().trim();
                     amount = editAmt.getText().toString().trim();
                     int operIndex = operator.getSelectedIndex();
