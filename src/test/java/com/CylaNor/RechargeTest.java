@@ -205,7 +205,8 @@ public class RechargeTest extends ScreenTest {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         T picker = next(from, screen);
         idleUntil(() -> {
-            RecyclerView.ViewHolder holder = ((RecyclerView) picker.findViewById(list)).findViewHolderForAdapterPosition(row);
+            RecyclerView rows = picker.findViewById(list);
+            RecyclerView.ViewHolder holder = rows == null ? null : rows.findViewHolderForAdapterPosition(row);
             return holder != null && holder.itemView.findViewById(R.id.recharge_amount).performClick();
         });
         assertTrue(picker.isFinishing());
