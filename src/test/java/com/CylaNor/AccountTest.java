@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.CylaNor.Activitys.ChangePassword;
@@ -55,6 +56,7 @@ public class AccountTest extends ScreenTest {
         click(screen, R.id.btn_changePass);
         idleUntil(screen::isFinishing);
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(screen).peekNextStartedActivity().getFlags());
         LoginActivity login = next(screen, LoginActivity.class);
         assertNull(new PrefManager(login).getUserDetails().get("password"));
         type(login, R.id.input_username, "9876543210");

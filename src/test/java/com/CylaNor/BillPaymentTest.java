@@ -108,7 +108,9 @@ public class BillPaymentTest extends ScreenTest {
 
     @Test
     public void eachScreenChecksItsInput() {
-        checks(open(5, LandlineActivity.class, R.id.landline_operator), R.id.landline_recharge,
+        LandlineActivity landline = open(5, LandlineActivity.class, R.id.landline_operator);
+        type(landline, R.id.input_landline_numberSTD, "0141");
+        checks(landline, R.id.landline_recharge,
                 R.id.landline_operator, "Select Operator Name", R.id.circule_name, "Select Circle Name",
                 R.id.input_landline_number, "Enter Valid Landline number with code",
                 R.id.input_customer_number, "Enter Valid Account number", R.id.input_bill_amount, "Amount can't be blank");

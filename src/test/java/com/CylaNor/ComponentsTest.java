@@ -72,7 +72,7 @@ public class ComponentsTest {
         DMRSummarryListAdapter dmr = new DMRSummarryListAdapter(activity, Collections.singletonList("TX1"),
                 Collections.singletonMap("TX1", Arrays.asList("Amount: 500", "Status: SUCCESS")));
         assertEquals(2, dmr.getChildrenCount(0));
-        assertEquals(R.id.textView1, dmr.getGroupView(0, true, null, parent).getId());
+        assertEquals("TX1", ((TextView) dmr.getGroupView(0, true, null, parent)).getText().toString());
         assertEquals("Status: SUCCESS", text(dmr.getChildView(0, 1, true, null, parent), R.id.list_item));
     }
 

@@ -1,11 +1,19 @@
 package com.CylaNor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.CylaNor.Activitys.MainActivity;
@@ -13,7 +21,13 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class OfflineRechargeTest extends ScreenTest {
 
@@ -37,11 +51,7 @@ public class OfflineRechargeTest extends ScreenTest {
 
     @Test
     public void eachOfflineScreenSendsTheSmsItBuilds() {
-        MainActivity home = open(R.id.offline_balance_check);
-        click(home, R.id.checkBalance);
-        assertEquals("9000000000: ER CB", sms(home));
-
-        home = open(R.id.offline_balance_transfer);
+        MainActivity home = open(R.id.offline_balance_transfer);
         type(home, R.id.input_mobile_number, "9812345678");
         type(home, R.id.input_amount, "250");
         type(home, R.id.input_tpass, "1234");
@@ -55,6 +65,63 @@ public class OfflineRechargeTest extends ScreenTest {
         type(home, R.id.input_tpass, "1234");
         click(home, R.id.dthrecharge);
         assertEquals("9000000000: DI TSD 1234567890 300 1234", sms(home));
+    }
+
+    @Test
+    public void theBalanceReplyFromTheGatewayShowsOnTheBalanceScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        shadowOf(home).clickMenuItem(R.id.offline_balance_check);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home, R.id.checkBalance);
+        allow(home, Manifest.permission.RECEIVE_SMS);
+        assertEquals("9000000000: ER CB", sms(home));
+        for (String[] reply : new String[][]{{"9000000000", "Your balance is Rs 5000"},
+                {"+919000000000", "Your balance is Rs 4750"}, {"9812345678", "Call me"}}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                    .putExtra("pdus", new byte[][]{pdu(reply[0], reply[1])}).putExtra("format", "3gpp"));
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Your balance is Rs 4750", ((TextView) home.findViewById(R.id.balanceAmount)).getText().toString());
+    }
+
+    @Test
+    public void aContactPickedBeforeReadContactsIsAllowedFillsTheMobileNumber() {
+        Robolectric.setupContentProvider(RechargeTest.Contacts.class, ContactsContract.AUTHORITY);
+        MainActivity home = open(R.id.offline_balance_transfer);
+        EditText number = home.findViewById(R.id.input_mobile_number);
+        number.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, number.getWidth() - 2, number.getHeight() / 2f, 0));
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        allow(home, Manifest.permission.READ_CONTACTS);
+        assertEquals("9829012345", number.getText().toString());
+    }
+
+    /** The user allows the permission the screen asked for last. */
+    private static void allow(MainActivity home, String permission) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{permission}, ask.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A received SMS (SMS-DELIVER, UCS-2 text) from the number. */
+    private static byte[] pdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        String digits = from.replace("+", "") + (from.replace("+", "").length() % 2 == 1 ? "F" : "");
+        pdu.write(0);
+        pdu.write(4);
+        pdu.write(from.replace("+", "").length());
+        pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.writeBytes(new byte[]{0, 8, 0x62, 0x21, 0x21, 0x21, 0, 0, 0, (byte) body.length});
+        pdu.writeBytes(body);
+        return pdu.toByteArray();
     }
 
     @Test

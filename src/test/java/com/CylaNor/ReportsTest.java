@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.CylaNor.Activitys.AddFundRequestHistory;
+import com.CylaNor.Activitys.LandlineActivity;
 import com.CylaNor.Activitys.MainActivity;
 import com.CylaNor.Activitys.MobileActivity;
 import com.CylaNor.Activitys.RaiseDisputeActivity;
@@ -61,6 +62,25 @@ public class ReportsTest extends ScreenTest {
         assertEquals("Rajasthan", text(mobile, R.id.circule_name));
         assertEquals("9829012345", text(mobile, R.id.input_mobile_number));
         assertEquals("199", text(mobile, R.id.input_amount));
+    }
+
+    @Test
+    public void aRepeatedLandlineFillsItsCodeAndNumberAndPaysTheOriginalNumber() throws Exception {
+        recharge("0141-2345678", 51, 19, 480);
+        RechargeHistory history = open(R.id.menu_recharge_history, RechargeHistory.class);
+        rows(history, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retry_btn).performClick();
+        LandlineActivity landline = next(history, LandlineActivity.class);
+        idleUntil(() -> text(landline, R.id.landline_operator).equals("Citytel Landline"));
+        assertEquals("0141", text(landline, R.id.input_landline_numberSTD));
+        assertEquals("2345678", text(landline, R.id.input_landline_number));
+        type(landline, R.id.input_landline_numberSTD, "");
+        type(landline, R.id.input_customer_number, "CT-88012");
+        click(landline, R.id.landline_recharge);
+        assertEquals("Enter Valid Landline number with code", ((TextView) landline.findViewById(R.id.input_landline_number)).getError().toString());
+        type(landline, R.id.input_landline_numberSTD, "0141");
+        click(landline, R.id.landline_recharge);
+        idleUntil(landline::isFinishing);
+        assertEquals("0141-2345678", server.data.getJSONArray("recharges").getJSONObject(1).getString("Number"));
     }
 
     @Test

@@ -1,12 +1,21 @@
 // Stand-in server methods for PAN card tokens: GetPancardInfo (the retailer's outlet id with the
-// token price, operator and URLs). Token purchases come as RechargeRequest (RechargeMethods).
+// token price, operator and URLs), and the two pages those URLs name, from pan.json's panPages.
+// Token purchases come as RechargeRequest (RechargeMethods).
 package com.CylaNor.server;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Iterator;
 
 class PanMethods {
 
-    static void register(final StandInServer server) {
+    static void register(final StandInServer server) throws JSONException {
+        final JSONObject pages = server.data.getJSONObject("panPages");
+        for (Iterator<String> urls = pages.keys(); urls.hasNext(); ) {
+            final String url = urls.next();
+            server.path(url, request -> pages.getString(url));
+        }
         server.method("GetPancardInfo", request -> {
             JSONObject member = server.member(request);
             if (member == null) {

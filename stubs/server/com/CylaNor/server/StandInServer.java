@@ -99,11 +99,11 @@ public class StandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String reply;
+        String path = exchange.getRequestURI().getPath();
         try {
             JSONObject fields = new JSONObject();
             readForm(exchange.getRequestURI().getRawQuery(), fields);
             readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
-            String path = exchange.getRequestURI().getPath();
             Method method;
             JSONObject request = fields;
             if (path.endsWith("AndroidServices.aspx")) {
@@ -117,7 +117,7 @@ public class StandInServer {
             reply = error(String.valueOf(e.getMessage()));
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (path.endsWith(".html") ? "text/html" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -166,7 +166,7 @@ public class ChangePassword extends BaseActivity implements ConnectivityReceiver
                 // After logout redirect user to Login Activity
                 Intent i = new Intent(this, LoginActivity.class);
                 // Closing all the Activities
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 // Starting Login Activity
                 startActivity(i);

@@ -98,6 +98,9 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
 
             if (bundle.containsKey("number")) {
                 rechargeNumber = bundle.getString("number");
+                // A stored number is "STD-number": the code goes in its own field.
+                editLandlineSTD.setText(rechargeNumber.substring(0, Math.max(rechargeNumber.indexOf("-"), 0)));
+                rechargeNumber = rechargeNumber.substring(rechargeNumber.indexOf("-") + 1);
                 editLandlineNo.setText(rechargeNumber);
                 editLandlineNo.setSelection(rechargeNumber.length());
             }
@@ -354,7 +357,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
 
     private boolean validateLandlineNo() {
 
-        if (!landlineNo.endsWith("-")) {
+        if (!landlineNo.startsWith("-") && !landlineNo.endsWith("-")) {
             return true;
         } else {
             editLandlineNo.setError("Enter Valid Landline number with code");

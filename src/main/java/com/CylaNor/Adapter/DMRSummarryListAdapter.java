@@ -92,8 +92,6 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-        // groupName is read but never applied, so every group shows whatever the group_layout
-        // itself contains.
         String groupName = (String) getGroup(groupPosition);
 
         if (convertView == null) {
@@ -102,6 +100,8 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
             // layout attributes are not applied.
             convertView =inflater.inflate(R.layout.group_layout, null);
         }
+        TextView groupItem = (TextView) convertView.findViewById(R.id.textView1);
+        groupItem.setText(groupName);
         return convertView;
     }
 

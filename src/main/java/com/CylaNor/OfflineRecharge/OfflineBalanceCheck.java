@@ -1,9 +1,12 @@
 package com.CylaNor.OfflineRecharge;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +20,26 @@ public class OfflineBalanceCheck extends Fragment {
 
     private Button btnBalCheck;
     private TextView balanceAmt;
+    private static final int PERMISSIONS_REQUEST_RECEIVE_SMS = 1;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.balance_check_layout, container, false);
         btnBalCheck = (Button) rootView.findViewById(R.id.checkBalance);
         balanceAmt = (TextView) rootView.findViewById(R.id.balanceAmount);
-        // Shows whatever AppController.msg holds when the view is built. It may still be null or
-        // stale at this point.
+        // Shows the last balance reply that SmsReceiver kept in AppController.msg (null before the
+        // first one).
         balanceAmt.setText(AppController.msg);
         btnBalCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The reply is read by SmsReceiver, so RECEIVE_SMS is asked for first; the check is
+                // sent once the user has answered.
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_SMS)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.RECEIVE_SMS}, PERMISSIONS_REQUEST_RECEIVE_SMS);
+                    return;
+                }
                 // The body is the long code followed by " CB"; e.g. a long code of XYZ gives "XYZ
                 // CB".
                 String msg = AppController.longcode + " CB";
@@ -36,6 +47,13 @@ public class OfflineBalanceCheck extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSIONS_REQUEST_RECEIVE_SMS) {
+            sendMessage(AppController.sendMsg, AppController.longcode + " CB");
+        }
     }
 
     @Override
