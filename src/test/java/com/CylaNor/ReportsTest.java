@@ -55,9 +55,7 @@ public class ReportsTest extends ScreenTest {
     @Test
     public void repeatReopensTheRechargeScreenFilledIn() throws Exception {
         recharge("9829012345", 1, 19, 199);
-        RechargeHistory history = open(R.id.menu_recharge_history, RechargeHistory.class);
-        rows(history, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retry_btn).performClick();
-        MobileActivity mobile = next(history, MobileActivity.class);
+        MobileActivity mobile = repeat(MobileActivity.class);
         idleUntil(() -> text(mobile, R.id.operator_name).equals("Skyline Prepaid"));
         assertEquals("Rajasthan", text(mobile, R.id.circule_name));
         assertEquals("9829012345", text(mobile, R.id.input_mobile_number));
@@ -67,9 +65,7 @@ public class ReportsTest extends ScreenTest {
     @Test
     public void aRepeatedLandlineFillsItsCodeAndNumberAndPaysTheOriginalNumber() throws Exception {
         recharge("0141-2345678", 51, 19, 480);
-        RechargeHistory history = open(R.id.menu_recharge_history, RechargeHistory.class);
-        rows(history, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retry_btn).performClick();
-        LandlineActivity landline = next(history, LandlineActivity.class);
+        LandlineActivity landline = repeat(LandlineActivity.class);
         idleUntil(() -> text(landline, R.id.landline_operator).equals("Citytel Landline"));
         assertEquals("0141", text(landline, R.id.input_landline_numberSTD));
         assertEquals("2345678", text(landline, R.id.input_landline_number));
@@ -133,6 +129,13 @@ public class ReportsTest extends ScreenTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(home).clickMenuItem(menuItem);
         return next(home, screen);
+    }
+
+    /** Taps repeat on the recharge history's only row and starts the screen it opens. */
+    private static <T extends Activity> T repeat(Class<T> screen) {
+        RechargeHistory history = open(R.id.menu_recharge_history, RechargeHistory.class);
+        rows(history, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.retry_btn).performClick();
+        return next(history, screen);
     }
 
     /** A recharge through the server's RechargeRequest, as the recharge screens send it. */
