@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -22,6 +23,10 @@ import com.CylaNor.Activitys.MainActivity;
 import com.CylaNor.Activitys.RegistrationVerify;
 import com.CylaNor.Activitys.RemitterRegistration;
 import com.CylaNor.Activitys.ScrollableTabsActivity;
+import com.CylaNor.server.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,10 +131,17 @@ public class TransferTest extends ScreenTest {
     }
 
     @Test
-    public void aKnownRemitterGoesStraightToTheTabs() {
+    public void aKnownRemitterGoesStraightToTheTabs() throws Exception {
+        // A second beneficiary of the same name, at another account.
+        server.data.getJSONArray("remitters").getJSONObject(0).getJSONArray("beneficiary").put(new JSONObject()
+                .put("id", "702").put("name", "Anita Sharma").put("mobile", "9812345672").put("account", "30098765432")
+                .put("bank", "State Bank of India").put("ifsc", "SBIN0001234").put("status", "0"));
         ScrollableTabsActivity tabs = knownRemitter();
         assertTrue(text(tabs, R.id.remitterDetails).startsWith("Name : Sunil Sharma"));
-        assertEquals("Anita Sharma", beneficiaries(tabs).getExpandableListAdapter().getGroup(0));
+        ExpandableListAdapter list = beneficiaries(tabs).getExpandableListAdapter();
+        assertEquals("Anita Sharma", list.getGroup(0));
+        assertEquals("Account Number: 30012345678", list.getChild(0, 2));
+        assertEquals("Account Number: 30098765432", list.getChild(1, 2));
     }
 
     /** The add form opened from the tabs, HDFC Bank picked from the list, the rest typed and sent. */
@@ -189,6 +201,15 @@ public class TransferTest extends ScreenTest {
     @Test
     public void aTransferShowsTheSurchargeAndLowersTheRemainingLimit() throws Exception {
         ScrollableTabsActivity tabs = knownRemitter();
+        ExpandableListView list = beneficiaries(tabs);
+        list.expandGroup(0);
+        idleUntil(() -> list.getChildCount() == 7);
+        list.getChildAt(6).findViewById(R.id.btnTransferFund).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.inputAmt)).setText("99999999999");
+        ((EditText) form.findViewById(R.id.input_transPass)).setText("1234");
+        assertEquals("Enter Amount Range between Rs 10 to Rs 5000", toastAfter(() -> form.findViewById(R.id.btnTransfer).performClick()));
+        form.dismiss();
         assertEquals("Amount exceeds the remitter's remaining limit of Rs 3000", transfer(tabs, "4000", "40"));
         assertEquals("Transaction Successful", transfer(tabs, "1000", "10"));
         assertTrue(text(knownRemitter(), R.id.remitterDetails).endsWith("Consume Limit : 23000\n\nRemaining Limit : 2000"));
@@ -214,5 +235,28 @@ public class TransferTest extends ScreenTest {
         type(tabs, R.id.to_date, picked.format(new Date()));
         click(tabs, R.id.done);
         idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theSummaryAddsTheNextPageBelowTheRowsInSight() throws Exception {
+        ScrollableTabsActivity tabs = knownRemitter();
+        JSONArray transfers = server.data.getJSONArray("dmrTransfers");
+        for (int i = 0; i < 15; i++) {
+            transfers.put(new JSONObject().put("MemberID", "1001").put("DateTime", StandInServer.now()).put("TotalAmount", "110")
+                    .put("NetAmount", "100").put("SurchargeAmount", "10").put("Narration", "IMPS " + i).put("Status", "SUCCESS").put("Response", "[]"));
+        }
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        RecyclerView rows = tabs.findViewById(R.id.recharge_history_list);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        String today = new SimpleDateFormat("d/M/yyyy", Locale.US).format(new Date());
+        type(tabs, R.id.from_date, today);
+        type(tabs, R.id.to_date, today);
+        for (int search = 0; search < 2; search++) {
+            click(tabs, R.id.done);
+            idleUntil(() -> rows.getAdapter().getItemCount() == 10);
+        }
+        rows.scrollBy(0, 100000);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 15);
+        assertTrue(((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 }

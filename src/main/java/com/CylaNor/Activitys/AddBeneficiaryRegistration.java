@@ -312,7 +312,7 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
 
                                 params = new HashMap<>();
                                 params.put("Request", body.toString());
-                                Log.d("Verified IFSC Code", params.toString());
+                                Log.d("Verified IFSC Code", body.getString("MethodName"));
 
                                 hud.show();
                                 execute(Request.Method.POST, requestURL, params, "getVerificationTerms");
@@ -325,7 +325,7 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                             intent.putExtra("RemitterId", remmiter.getString("id"));
                             intent.putExtra("verifyType", "Registration");
                             intent.putExtra("BeneficiaryMobile", beneficiaryMobile);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
@@ -369,7 +369,7 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("Request", body.toString());
 
-                                Log.d("request url", map.toString());
+                                Log.d("request url", body.getString("MethodName"));
 
                                 hud.show();
                                 execute(Request.Method.POST, requestURL, map, "BeneficiaryAccountVerification");
@@ -521,8 +521,10 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                 num = num.replace("-", "");
                 num = num.replace(" ", "");
                 edtBeneficiaryMobile.setText(num);
+                phones.close();
             }
         }
+        cursor.close();
     }
 
     @Override

@@ -167,6 +167,7 @@ public class BeneficiaryDeleteVerify extends BaseActivity implements Connectivit
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
                 }
                 break;
             case "getReSendOtp":

@@ -358,8 +358,9 @@ public class RegistrationVerify extends BaseActivity implements ConnectivityRece
                             if (AppController.remitterDetail != null) {
                                 AppController.remitterDetail = remitterDetails.getData().getRemitter();
                             }
-                            // The beneficiary list is only replaced while it is empty, so an
-                            // existing list is kept as it is.
+                            // The shared list is cleared first, as the beneficiary screen does, so
+                            // this remitter's beneficiaries replace an earlier remitter's.
+                            AppController.beneficiaryList.clear();
                             if (AppController.beneficiaryList.isEmpty()) {
                                 AppController.beneficiaryList = remitterDetails.getData().getBeneficiary();
                             }

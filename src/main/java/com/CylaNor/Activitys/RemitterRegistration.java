@@ -200,6 +200,7 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
                 }
                 break;
             case "GetRemitterDetails":
@@ -355,9 +356,11 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                         .replace("-", "")
                         .replace(" ", "");
                 edtMobileNumber.setText(cleanphone);
+                cursor2.close();
             }
 
         }
+        cursor.close();
 
 
     }

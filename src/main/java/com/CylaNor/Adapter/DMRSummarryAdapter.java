@@ -79,6 +79,9 @@ public class DMRSummarryAdapter extends RecyclerView.Adapter<DMRSummarryAdapter.
                     if (jsonObject.getString("statuscode").equals("TXN")){
                         JSONObject dataObj = jsonObject.getJSONObject("data");
                         holder.viewMorelayout.setVisibility(View.VISIBLE);
+                        holder.arrowImg.setImageResource(R.drawable.ic_down_arrow);
+                        holder.btnMore.setText("ViewMore");
+                        holder.expandLayout.setVisibility(View.GONE);
                         holder.cyrusId.setText("TxnId: "+dataObj.getString("cyrus_id"));
                         holder.oprId.setText("OprId: "+dataObj.getString("opr_id"));
                         holder.agentId.setText("AgentId: "+dataObj.getString("agentid"));
@@ -89,9 +92,8 @@ public class DMRSummarryAdapter extends RecyclerView.Adapter<DMRSummarryAdapter.
                         holder.btnMore.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            // The expand state is read from the view itself, not
-                                            // kept per item, so a recycled holder can show another
-                                            // row's expanded state.
+                                            // The expand state is read from the view itself; each
+                                            // bind starts it collapsed.
                                             if (holder.expandLayout.getVisibility() == View.GONE) {
                                                 holder.arrowImg.setImageResource(R.drawable.ic_up_arrow);
                                                 holder.btnMore.setText("ViewLess");
@@ -115,6 +117,7 @@ public class DMRSummarryAdapter extends RecyclerView.Adapter<DMRSummarryAdapter.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder.viewMorelayout.setVisibility(View.GONE);
             }
 
         }

@@ -47,10 +47,8 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // This log dereferences the map lookup before the null and empty check below. A group key
-        // with no entry in the map throws here.
-        Log.d("child count", String.valueOf(ParentListItems.get(Items.get((groupPosition))).size()));
-                if (ParentListItems != null && ParentListItems.size() > 0) {
+                if (ParentListItems != null && ParentListItems.get(Items.get((groupPosition))) != null) {
+                    Log.d("child count", String.valueOf(ParentListItems.get(Items.get((groupPosition))).size()));
                     return ParentListItems.get(Items.get((groupPosition))).size();
                 }
         else {

@@ -130,7 +130,9 @@ public class ListAdapter extends BaseExpandableListAdapter {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The delete request sends the stored user credentials plus
-                                    // the remitter and beneficiary ids captured at bind time.
+                                    // the remitter id captured at bind time and the tapped group's
+                                    // beneficiary id, which the delete reply's verify screen reads.
+                                    beneficiaryId = AppController.beneficiaryList.get(groupPosition).getId();
                                     JSONObject json = new JSONObject();
                                     try {
                                         json.put("MethodName","BeneficiaryDelete");
@@ -183,7 +185,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View view) {
                         Intent verify = new Intent(context, RegistrationVerify.class);
-                        verify.putExtra("BeneficiaryId",beneficiaryId);
+                        verify.putExtra("BeneficiaryId",AppController.beneficiaryList.get(groupPosition).getId());
                         verify.putExtra("RemitterId",remitterId);
                         verify.putExtra("Verify","VerifyNow");
                         verify.putExtra("verifyType","Registration");
@@ -260,10 +262,13 @@ public class ListAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void onClick(View view) {
                                 if (!TextUtils.isEmpty(edtTransferAmt.getText().toString())) {
-                                    // The amount is trimmed before parsing. A non-numeric or
-                                    // overflowing value throws NumberFormatException, because the
-                                    // input type is not enforced here.
-                                    amt = Integer.parseInt(edtTransferAmt.getText().toString().trim());
+                                    // The amount is trimmed before parsing. A value that does not
+                                    // fit an int counts as 0, so the range check below refuses it.
+                                    try {
+                                        amt = Integer.parseInt(edtTransferAmt.getText().toString().trim());
+                                    } catch (NumberFormatException e) {
+                                        amt = 0;
+                                    }
                                     if (!TextUtils.isEmpty(edtTransactionPassword.getText().toString())) {
                                         String transPass = edtTransactionPassword.getText().toString().trim();
                                         // Allowed range is 10 to 5000 inclusive, so 10 passes and

@@ -24,9 +24,9 @@ import java.util.Map;
 public class AppController extends Application {
 
 
-    public static String domainName = "http://api-host.example/api/AndroidServices.aspx?";
-    public static String DMR_Url = "http://api-host.example/api/DMR_AndroidServices.aspx?";
-    public static String domainName_base_retrofit="http://api-host.example";
+    public static String domainName = "https://api-host.example/api/AndroidServices.aspx?";
+    public static String DMR_Url = "https://api-host.example/api/DMR_AndroidServices.aspx?";
+    public static String domainName_base_retrofit="https://api-host.example";
     public static String edtTransactionPassword="";
     public static String longcode="ER";
     public static String sendMsg = "9000000000";

@@ -25,7 +25,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,9 +121,9 @@ public class BeneficiaryFragment extends BaseFragment{
 	private void bindViews(View view) {
 		expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView1);
 		btnAdd = (Button) view.findViewById(R.id.btnAddBeneficiary);
-		// A LinkedHashMap keeps groups in insertion order, so its keys line up by index with
-		// parentList.
-		parentListItems = new LinkedHashMap<>();
+		// Keyed by each group's own title string, so two beneficiaries of the same name keep
+		// their own rows.
+		parentListItems = new IdentityHashMap<>();
 		
 		PrefManager prefManager=new PrefManager(getActivity());
 		HashMap<String,String> user=prefManager.getUserDetails();
@@ -235,8 +235,6 @@ public class BeneficiaryFragment extends BaseFragment{
 									childList.add("Verified");
 								}
 
-								// A duplicate beneficiary name overwrites the earlier map entry
-								// but still adds a second group to parentList.
 								parentListItems.put(parentList.get(i), childList);
 							}
 
@@ -273,6 +271,7 @@ public class BeneficiaryFragment extends BaseFragment{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "Invalid response from server",Toast.LENGTH_SHORT).show();
 				}
 						
 					

@@ -164,16 +164,18 @@ View.OnClickListener{
                     fromDateEtxt.setError("From Date");
                 }
 
-                // Each search adds another scroll listener without removing earlier ones, so one
-                // scroll can start several page loads.
+                // Each search replaces the earlier scroll listeners, so one scroll starts one
+                // page load.
                 linearLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(linearLayoutManager);
 
                 recyclerView.getRecycledViewPool().clear();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {
 
+                        pageNo = current_page;
                         pdialog.setVisibility(View.VISIBLE);
                         loadNextDataFromApi(current_page);
                     }
@@ -190,6 +192,7 @@ View.OnClickListener{
             @Override
             public void onLoadMore(int current_page) {
 
+                pageNo = current_page;
                 pdialog.setVisibility(View.VISIBLE);
                 loadNextDataFromApi(current_page);
             }
@@ -351,8 +354,8 @@ View.OnClickListener{
 
                         }
 
-                        // pageNo never changes from 0, so every response makes a new adapter and
-                        // the final else branch is never reached.
+                        // The first page makes a new adapter; a later page (pageNo set by the
+                        // scroll listener) adds its rows to it.
                         if (pageNo==0){
                             //init adapter:
                             dmrSummarryAdapter=new DMRSummarryAdapter(dmrSummarryDataArrayList,getActivity());
