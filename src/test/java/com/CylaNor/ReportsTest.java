@@ -123,6 +123,17 @@ public class ReportsTest extends ScreenTest {
         shows(summary, "Please Select From Date");
     }
 
+    @Test
+    public void anEmptyFirstReplyShowsNoRecordFound() {
+        for (String method : new String[] {"GetRechargeSummarry", "GetTransactionSummarry", "GetFundRequestHistory", "MyDisputeSummarry"}) {
+            server.method(method, request -> "[]");
+        }
+        shows(open(R.id.menu_recharge_history, RechargeHistory.class), "No record found");
+        shows(open(R.id.menu_transaction_history, TransactionHistory.class), "No record found");
+        shows(open(R.id.menu_fund_request_history, AddFundRequestHistory.class), "No record found");
+        shows(open(R.id.menu_dispute_summary, RaiseDisputeSummary.class), "No record found");
+    }
+
     /** Opens the screen from the home screen's options menu, logged in as the seeded retailer. */
     private static <T extends Activity> T open(int menuItem, Class<T> screen) {
         loggedIn();

@@ -116,6 +116,9 @@ public class AddFundRequestHistory extends BaseActivity implements ConnectivityR
                 // The list is cleared before validation, so a rejected search still empties the
                 // old results.
                 fundRequestHistoryLists.clear();
+                if (fundRequestHistoryAdapter != null) {
+                    fundRequestHistoryAdapter.notifyDataSetChanged();
+                }
 
                 fromDate = fromDateEtxt.getText().toString();
                 toDate = toDateEtxt.getText().toString();
@@ -142,21 +145,21 @@ public class AddFundRequestHistory extends BaseActivity implements ConnectivityR
                     Snackbar.make(findViewById(R.id.from_date), "Please Select To Date", Snackbar.LENGTH_LONG).show();
                 } else {
                     // Both dates must be typed as dd/MM/yyyy; an unparsable date makes
-                    // calculateDays return 0, so the 30-day check passes and the request is still
-                    // sent.
+                    // calculateDays return -1, so the check refuses it like a reversed range.
                     long difference = calculateDays(fromDate,toDate);
-                    if (difference <= 30) {
+                    if (difference >= 0 && difference <= 30) {
                         hud.show();
                         execute(Request.Method.POST, requestURL, params, "FundReq");
                     } else {
                         Snackbar.make(findViewById(R.id.from_date), "Please Select Date difference 30 days ", Snackbar.LENGTH_LONG).show();
                     }
                 }
-                // Each search adds another scroll listener on top of the one added in onCreate, so
-                // one scroll can call onLoadMore more than once.
+                // Each search replaces the earlier scroll listeners, so one scroll calls onLoadMore
+                // once.
                 linearLayoutManager = new LinearLayoutManager(AddFundRequestHistory.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.getRecycledViewPool().clear();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {
@@ -246,12 +249,12 @@ public class AddFundRequestHistory extends BaseActivity implements ConnectivityR
 
     /**
      * Whole days from dateEarly to dateLater, rounded toward zero, e.g. 01/01/2024 to 31/01/2024
-     * gives 30. A reversed range gives a negative value, which also passes the 30-day check.
+     * gives 30. A reversed range gives a negative value, and an unparsable date gives -1.
      */
     public long calculateDays(String dateEarly, String dateLater) {
         // This format has no explicit Locale, unlike the one used to fill the default dates.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        long difference = 0;
+        long difference = -1;
         try {
             Date startDate = sdf.parse(dateEarly);
             Date endDate = sdf.parse(dateLater);
@@ -355,11 +358,12 @@ public class AddFundRequestHistory extends BaseActivity implements ConnectivityR
                 fundRequestHistoryAdapter.notifyDataSetChanged();
             } else {
                 // Reached when the last row had a non-zero status, or on an empty first response;
-                // obj is then the last parsed row, or the one left from an earlier response.
-                Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
+                // obj is then the last parsed row, the one left from an earlier response, or none.
+                Snackbar.make(findViewById(R.id.toolbar), obj == null ? "No record found" : obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
         // Both progress views are hidden whether parsing worked or failed.
         hud.dismiss();
@@ -370,8 +374,7 @@ public class AddFundRequestHistory extends BaseActivity implements ConnectivityR
     public void onErrorHandler(VolleyError error, String method) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        // Shows the request tag, not the error text.
-        Snackbar.make(findViewById(R.id.from_date), method, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.from_date), error.toString(), Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -191,13 +191,13 @@ public class RaiseDisputeActivity extends BaseActivity implements ConnectivityRe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onErrorHandler(VolleyError error, String TAG) {
         hud.dismiss();
-        // The request tag is shown here, not a message taken from the VolleyError.
-        Snackbar.make(findViewById(R.id.toolbar),TAG,Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.toolbar),error.toString(),Snackbar.LENGTH_LONG).show();
     }
 }

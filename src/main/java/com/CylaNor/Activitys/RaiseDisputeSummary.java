@@ -105,6 +105,9 @@ public class RaiseDisputeSummary extends BaseActivity implements
                 // not mixed in. pageNo is not reset here, so which branch runs in
                 // onResponseHandler depends on its last value.
                 disputeSummaryLists.clear();
+                if (disputeSummaryAdapter != null) {
+                    disputeSummaryAdapter.notifyDataSetChanged();
+                }
                 fromDate = fromDateEtxt.getText().toString();
                 toDate = toDateEtxt.getText().toString();
                 try {
@@ -129,7 +132,7 @@ public class RaiseDisputeSummary extends BaseActivity implements
                     Snackbar.make(findViewById(R.id.toolbar), "Please Select From Date", Snackbar.LENGTH_LONG).show();
                 } else if (toDate.trim().length() == 0) {
                     Snackbar.make(findViewById(R.id.toolbar), "Please Select To Date", Snackbar.LENGTH_LONG).show();
-                } else if (calculateDays(fromDate, toDate) > 30) {
+                } else if (calculateDays(fromDate, toDate) > 30 || calculateDays(fromDate, toDate) < 0) {
                     Snackbar.make(findViewById(R.id.toolbar),"Please Select Date difference 30 days ", Snackbar.LENGTH_LONG).show();
                 } else {
                     hud.show();
@@ -141,8 +144,9 @@ public class RaiseDisputeSummary extends BaseActivity implements
 
                 recyclerView.getRecycledViewPool().clear();
 
-                // Every press adds one more scroll listener while the earlier ones stay attached,
-                // so one scroll can trigger several onLoadMore calls.
+                // Every press replaces the earlier scroll listeners, so one scroll triggers one
+                // onLoadMore call.
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int pageNumber) {
@@ -225,8 +229,8 @@ public class RaiseDisputeSummary extends BaseActivity implements
 
     /**
      * Returns the whole number of days from dateEarly to dateLater. The count is truncated, not
-     * rounded, because of TimeUnit.convert. If either date fails to parse, it returns 0, which
-     * lets the 30-day check pass.
+     * rounded, because of TimeUnit.convert. If either date fails to parse, it returns -1, which
+     * the date check refuses like a reversed range.
      */
     public long calculateDays(String dateEarly, String dateLater) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
@@ -239,7 +243,7 @@ public class RaiseDisputeSummary extends BaseActivity implements
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
     /**
      * Both pickers open on today's date and share this activity as the listener. onDateSet tells
@@ -319,10 +323,11 @@ public class RaiseDisputeSummary extends BaseActivity implements
             }else if (flag && pageNo !=0){
                 disputeSummaryAdapter.notifyDataSetChanged();
             }else {
-                Snackbar.make(findViewById(R.id.toolbar),obj.getString("Error Description"),Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(R.id.toolbar),obj == null ? "No record found" : obj.getString("Error Description"),Snackbar.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
         pdialog.setVisibility(View.GONE);
         hud.dismiss();
@@ -332,7 +337,7 @@ public class RaiseDisputeSummary extends BaseActivity implements
     public void onErrorHandler(VolleyError error, String TAG) {
         pdialog.setVisibility(View.GONE);
         hud.dismiss();
-        Snackbar.make(findViewById(R.id.toolbar),TAG,Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.toolbar),error.toString(),Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -119,6 +119,9 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                 // The list is emptied before a new range is requested, so its results replace the
                 // old rows instead of being added after them.
                 historyList.clear();
+                if (historyAdapter != null) {
+                    historyAdapter.notifyDataSetChanged();
+                }
 
                 // The dates are read from the fields, not from the last picker callback, so text
                 // typed by hand is also used.
@@ -143,7 +146,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                     Snackbar.make(findViewById(R.id.toolbar), "Please Select From Date", Snackbar.LENGTH_LONG).show();
                 } else if (toDate.trim().length() == 0) {
                     Snackbar.make(findViewById(R.id.toolbar), "Please Select To Date", Snackbar.LENGTH_LONG).show();
-                } else if (calculateDays(fromDate, toDate) > 30) {
+                } else if (calculateDays(fromDate, toDate) > 30 || calculateDays(fromDate, toDate) < 0) {
                     Snackbar.make(findViewById(R.id.toolbar), "Please Select Date difference 30 days ", Snackbar.LENGTH_LONG).show();
                 } else {
                     hud.show();
@@ -152,6 +155,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                 linearLayoutManager = new LinearLayoutManager(RechargeHistory.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.getRecycledViewPool().clear();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int page) {
@@ -250,8 +254,8 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
 
     /**
      * Returns whole days from startDate to endDate, with any partial day dropped. Both strings
-     * must be in dd/MM/yyyy. If either cannot be parsed, the stack trace is printed and 0 is
-     * returned.
+     * must be in dd/MM/yyyy. If either cannot be parsed, the stack trace is printed and -1 is
+     * returned, which the date check refuses like a reversed range.
      */
     public long calculateDays(String startDate, String endDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -268,7 +272,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
         }
 
 
-        return 0;
+        return -1;
     }
 
     public void setDateTimeField() {
@@ -374,11 +378,12 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                 historyAdapter.notifyDataSetChanged();
             } else {
                 // The message comes from obj, which is the last row read. If the array was empty,
-                // obj still holds a row from an earlier response.
-                Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
+                // obj still holds a row from an earlier response, or none at all.
+                Snackbar.make(findViewById(R.id.toolbar), obj == null ? "No record found" : obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
 
         // The loading indicators are hidden even when parsing fails, so the screen is never left
@@ -393,8 +398,7 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
 
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        // The message shows the request tag, not the text of the VolleyError.
-        Snackbar.make(findViewById(R.id.toolbar), tag, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.toolbar), error.toString(), Snackbar.LENGTH_LONG).show();
 
     }
 

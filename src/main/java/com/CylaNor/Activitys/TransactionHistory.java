@@ -91,6 +91,9 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
         btnHistory.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 transList.clear();
+                if (transSummaryAdapter != null) {
+                    transSummaryAdapter.notifyDataSetChanged();
+                }
                 fromDate = fromDateEtxt.getText().toString();
                 toDate = toDateEtxt.getText().toString();
 
@@ -116,7 +119,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
                 {
                     Snackbar.make(findViewById(R.id.toolbar), "Select To Date", Snackbar.LENGTH_LONG).show();
                 }
-                else if(calculateDays(fromDate, toDate) <= 30) {
+                else if(calculateDays(fromDate, toDate) >= 0 && calculateDays(fromDate, toDate) <= 30) {
                     hud.show();
                     execute(Request.Method.POST, requestURL, params, "transactionSummarry");
                 }else
@@ -127,6 +130,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
                 linearLayoutManager = new LinearLayoutManager(TransactionHistory.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.getRecycledViewPool().clear();
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int current_page) {
@@ -205,7 +209,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
     }
 
     public long calculateDays(String startDate, String endDate) {
-        long different = 0;
+        long different = -1;
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
             Date sd = sdf.parse(startDate);
@@ -297,11 +301,12 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
                 transSummaryAdapter.notifyDataSetChanged();
             }else
             {
-                Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description") , Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(R.id.toolbar), obj == null ? "No record found" : obj.getString("Error Description") , Snackbar.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
         pdialog.setVisibility(View.GONE);
         hud.dismiss();
@@ -311,7 +316,7 @@ public class TransactionHistory extends BaseActivity implements ConnectivityRece
     public void onErrorHandler(VolleyError error, String requestTag) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        Snackbar.make(findViewById(R.id.toolbar), requestTag , Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.toolbar), error.toString() , Snackbar.LENGTH_LONG).show();
     }
 
     @Override
