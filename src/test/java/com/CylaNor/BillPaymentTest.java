@@ -1,6 +1,7 @@
 package com.CylaNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 public class BillPaymentTest extends ScreenTest {
 
@@ -88,6 +90,8 @@ public class BillPaymentTest extends ScreenTest {
         type(insurance, R.id.input_consumer_number, "POL55001234");
         click(insurance, R.id.input_dob);
         DatePickerDialog picker = (DatePickerDialog) insurance.getFragmentManager().findFragmentByTag(InsuranceActivity.DATEPICKER_TAG);
+        assertFalse(picker.isOutOfRange(1975, 4, 14));
+        assertTrue(picker.isOutOfRange(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1));
         picker.onDayOfMonthSelected(1990, 4, 14);
         picker.getDialog().findViewById(R.id.mdtp_ok).performClick();
         type(insurance, R.id.input_policy_amount, "3200");
@@ -135,6 +139,17 @@ public class BillPaymentTest extends ScreenTest {
         type(water, R.id.input_consumer_number, "WA0000000");
         click(water, R.id.bill_fetch);
         assertEquals("No bill due for this number", shadowOf(dialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aFailedRequestIsShown() {
+        WaterActivity water = open(11, WaterActivity.class, R.id.water_provider);
+        pick(water, R.id.water_provider, 1);
+        type(water, R.id.input_consumer_number, "WA3003001");
+        type(water, R.id.input_bill_amount, "310");
+        server.stop();
+        click(water, R.id.waterrecharge);
+        assertTrue(snackbar(water).contains("NoConnectionError"));
     }
 
     /** Logs in, taps the home screen's item and waits for the screen's operators. */

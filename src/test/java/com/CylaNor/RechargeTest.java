@@ -17,6 +17,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,6 +63,7 @@ public class RechargeTest extends ScreenTest {
         JSONObject recharge = server.data.getJSONArray("recharges").getJSONObject(0);
         assertEquals("Skyline Prepaid Rajasthan 1 Success", recharge.getString("OperatorName") + " " + recharge.getString("CircleName")
                 + " " + recharge.getInt("ServiceTypeID") + " " + recharge.getString("RechargeStatus"));
+        assertEquals("", recharge.getString("PromoCode"));
     }
 
     @Test
@@ -115,6 +118,25 @@ public class RechargeTest extends ScreenTest {
         TariffPlan plans = pickFrom(mobile, TariffPlan.class, R.id.recharge_history_list, 1);
         assertEquals(2, ((android.support.design.widget.TabLayout) plans.findViewById(R.id.tabs)).getTabCount());
         assertEquals("500", text(mobile, R.id.input_amount));
+    }
+
+    @Test
+    public void aPrefilledNumberBrowsesItsPlans() {
+        loggedIn();
+        Intent repeat = new Intent(RuntimeEnvironment.getApplication(), MobileActivity.class).putExtra("plan", "pre")
+                .putExtra("mobile", "9829012345").putExtra("operator", "1").putExtra("circle", "19");
+        MobileActivity mobile = Robolectric.buildActivity(MobileActivity.class, repeat).setup().get();
+        idleUntil(() -> ((MaterialSpinner) mobile.findViewById(R.id.circule_name)).getSelectedIndex() == 19);
+        click(mobile, R.id.tariffplan);
+        assertEquals("9829012345", next(mobile, TariffPlan.class).getIntent().getStringExtra("mobile"));
+    }
+
+    @Test
+    public void planTabsShowTheirPlansOnceWhenTheirViewIsRebuilt() {
+        Intent mobile = new Intent().putExtra("operatorCode", "SKY").putExtra("circleCode", 19);
+        rebuilt(Robolectric.buildActivity(TariffPlan.class, mobile).setup().get(), 2);
+        Intent dth = new Intent().putExtra("operatorCode", "SVD").putExtra("circleCode", 19);
+        rebuilt(Robolectric.buildActivity(TariffPlanDTH.class, dth).setup().get(), 4);
     }
 
     @Test
@@ -212,6 +234,23 @@ public class RechargeTest extends ScreenTest {
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return picker;
+    }
+
+    /** Waits for the first tab's plans, has the pager destroy and remake its view (as for a tab left and come back to), waits for them again. */
+    private static void rebuilt(TariffPlan plans, int count) {
+        FragmentManager manager = plans.getSupportFragmentManager();
+        idleUntil(() -> tabPlans(manager) == count);
+        Fragment tab = manager.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        manager.beginTransaction().detach(tab).commitNow();
+        manager.beginTransaction().attach(tab).commitNow();
+        idleUntil(() -> tabPlans(manager) == count);
+    }
+
+    /** The number of plans the first tab's list shows, or -1 while it has no list or adapter. */
+    private static int tabPlans(FragmentManager manager) {
+        Fragment tab = manager.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        RecyclerView list = tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.recharge_history_list);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Waits (letting earlier snackbars time out) until the activity's snackbar shows the text. */

@@ -155,7 +155,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                 int operatorIndex = operator.getSelectedIndex();
 
                 // Only emptiness is checked here; any non-empty text counts as a card number.
-                if(!(editDthNo.length() > 0)){
+                if(!(dthNo.length() > 0)){
                     editDthNo.setError("Enter Valid DTH Card number");
                 }else if(operatorIndex != 0){
                     // validateAmount reads the rechargeAmount field, so that field must be set
@@ -191,9 +191,8 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                             dthRechParams.put("CoupanCodeStr","");
                             dthRechParams.put("CoupanAmount","0");
                             // promo is set only after a GetPromoCode reply with Status "0"; if no
-                            // promo was applied it is null, and the concatenation sends the text
-                            // "null".
-                            dthRechParams.put("PromoCode",""+promo);
+                            // promo was applied it is null, and an empty code is sent.
+                            dthRechParams.put("PromoCode",promo == null ? "" : promo);
                             dthRechParams.put("GUID",uniqueID);
 
 

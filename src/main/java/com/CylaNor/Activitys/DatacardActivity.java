@@ -177,9 +177,8 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                                     datacardParams.put("CustomerMobile", mobile);
                                     datacardParams.put("CoupanCodeStr", "");
                                     datacardParams.put("CoupanAmount", "0");
-                                    // Concatenating with "" turns a promo that was never confirmed
-                                    // into the text "null".
-                                    datacardParams.put("PromoCode", ""+promo);
+                                    // A promo that was never confirmed is sent as an empty code.
+                                    datacardParams.put("PromoCode", promo == null ? "" : promo);
                                     datacardParams.put("GUID", uniqueID);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -402,9 +401,9 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                             if (position != 0) {
                                 circleFlag=true;
                                 browserplan();
-                                // Here circleCode is set from the circle ID, while the prefill
-                                // path above uses the circle code.
-                                circleCode = AppController.circleListClass.get(position - 1).getCircleID();
+                                // circleCode is set from the circle code, as in the prefill path
+                                // above.
+                                circleCode = Integer.parseInt(AppController.circleListClass.get(position - 1).getCircleCode());
                                 circleName = AppController.circleListClass.get(position - 1).getCircleName();
                             }
                         }
@@ -491,8 +490,7 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
     public void onErrorHandler(VolleyError error, String tag) {
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
-        // Shows the request tag, such as "getOperator", rather than the error's text.
-        Snackbar.make(findViewById(R.id.toolbar), tag, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(findViewById(R.id.toolbar), error.toString(), Snackbar.LENGTH_LONG).show();
     }
 
     public void browserplan() {

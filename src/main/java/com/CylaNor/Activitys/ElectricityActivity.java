@@ -150,9 +150,9 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
 
                                 electricityParams.put("CoupanCodeStr", "");
                                 electricityParams.put("CoupanAmount", "0");
-                                // promo is set only after a successful promo check. Until then the
-                                // string concatenation sends the literal text "null".
-                                electricityParams.put("PromoCode", "" + promo);
+                                // promo is set only after a successful promo check. Until then an
+                                // empty code is sent.
+                                electricityParams.put("PromoCode", promo == null ? "" : promo);
 
                                 electricityParams.put("GUID", uniqueID);
 

@@ -149,7 +149,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                                     gasParams.put("CustomerMobile", cusMobile);
                                     gasParams.put("CoupanCodeStr", "");
                                     gasParams.put("CoupanAmount", "0");
-                                    gasParams.put("PromoCode", "" + promo);
+                                    gasParams.put("PromoCode", promo == null ? "" : promo);
                                     gasParams.put("GUID", uniqueID);
 
                                     params = new HashMap<>();
@@ -441,6 +441,7 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
                 }
                 break;
 

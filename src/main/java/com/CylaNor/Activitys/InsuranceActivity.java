@@ -140,9 +140,9 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
                         insuranceParams.put("CoupanCodeStr", "");
                         insuranceParams.put("CoupanAmount", "0");
                         // promo is assigned only after a successful promo check. Until then it is
-                        // null, and string concatenation sends the text "null". Once assigned, it
-                        // keeps that value for later requests.
-                        insuranceParams.put("PromoCode", "" + promo);
+                        // null, and an empty code is sent. Once assigned, it keeps that value for
+                        // later requests.
+                        insuranceParams.put("PromoCode", promo == null ? "" : promo);
                         insuranceParams.put("GUID", uniqueID);
 
                         /*Request parameters for APP*/
@@ -448,6 +448,7 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
                 }
                 break;
             case "getPromoCode":
@@ -456,10 +457,9 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
                     for (int i = 0; i < arr.length(); i++) {
                         obj = arr.getJSONObject(i);
                         if (obj.getString("Status").equals("0")) {
-                            // The code is read from the field when the response arrives, not when
-                            // the request was sent. An edit made while the request is pending is
-                            // what gets stored.
-                            promo = editPromo.getText().toString().trim();
+                            // The code stored is the one the request sent, not the field's text
+                            // when the response arrives.
+                            promo = promoParams.getString("PromoCode");
                             Snackbar.make(findViewById(R.id.toolbar), obj.getString("Description"), Snackbar.LENGTH_LONG).show();
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -510,9 +510,9 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
     @Override
     public void onClick(View v) {
         if (v == editDOB) {
-            // The selectable years are limited to 1985 through 2028. The range is applied again
-            // before each show.
-            datePickerDialog.setYearRange(1985, 2028);
+            // The selectable years run from 1900 through the current year. The range is applied
+            // again before each show.
+            datePickerDialog.setYearRange(1900, Calendar.getInstance().get(Calendar.YEAR));
             datePickerDialog.show(getFragmentManager(), DATEPICKER_TAG);
         }
     }

@@ -236,9 +236,9 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
                                 landlineParams.put("CustomerMobile", cusMobile);
                                 landlineParams.put("CoupanCodeStr", "");
                                 landlineParams.put("CoupanAmount", "0");
-                                // Until a promo code has been accepted, promo is null, and the
-                                // concatenation sends the text "null".
-                                landlineParams.put("PromoCode", "" + promo);
+                                // Until a promo code has been accepted, promo is null, and an
+                                // empty code is sent.
+                                landlineParams.put("PromoCode", promo == null ? "" : promo);
                                 landlineParams.put("GUID", uniqueID);
 
                                 params = new HashMap<>();
@@ -685,8 +685,10 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
                 String landline1 = landline.replace(" ", "");
 
                 editLandlineNo.setText(landline1);
+                phones.close();
             }
         }
+        cursor.close();
 
     }
 

@@ -349,7 +349,7 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                                     rechargeParameter.put("CustomerMobile", mobile);
                                     rechargeParameter.put("CoupanCodeStr", "");
                                     rechargeParameter.put("CoupanAmount", "0");
-                                    rechargeParameter.put("PromoCode", "" + promo);
+                                    rechargeParameter.put("PromoCode", promo == null ? "" : promo);
                                     rechargeParameter.put("GUID", uniqueID);
                                     params = new HashMap<>();
                                     params.put("Request", rechargeParameter.toString());
@@ -382,8 +382,8 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
             public void onClick(View v) {
                 //  Browse plans for the selected operator and circle
                 if (fetch_browse.getText().toString().trim().equalsIgnoreCase("Browse Plans")) {
-                    // This branch validates the mobileNo field from the last recharge tap or
-                    // detection, not the current text in the box.
+                    // This branch validates the current text in the box.
+                    mobileNo = mobileNumber.getText().toString().trim();
                     if (validateMobile()) {
                         int operIndex = operator.getSelectedIndex();
                         int cirIndex = circule.getSelectedIndex();
@@ -826,8 +826,10 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                 String mobNo = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", "");
                 String mobileNo = mobNo.replace("-", "").replace(" ", "");
                 mobileNumber.setText(mobileNo.trim());
+                phones.close();
             }
         }
+        cursor.close();
     }
 
     /**

@@ -301,6 +301,7 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
                 }
                 break;
 
@@ -327,5 +328,6 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
     public void onErrorHandler(VolleyError error, String requestName) {
         hud.dismiss();
         Log.e("Volley Error", error.toString());
+        Snackbar.make(findViewById(R.id.toolbar), error.toString(), Snackbar.LENGTH_LONG).show();
     }
 }

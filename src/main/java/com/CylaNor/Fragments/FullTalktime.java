@@ -160,6 +160,7 @@ if(response != null && response.length()>0) {
                 JSONArray jsonArray = rootObj.getJSONArray("PlanDescription");
 
                 flag = true;
+                tariffPlanList.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     TariffPlanList tariffPlan = new TariffPlanList();
@@ -197,6 +198,7 @@ if(response != null && response.length()>0) {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(view.findViewById(R.id.empty), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
 
     }

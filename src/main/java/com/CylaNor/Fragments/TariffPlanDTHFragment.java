@@ -121,6 +121,7 @@ public class TariffPlanDTHFragment extends BaseFragment  implements Connectivity
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
         Log.e("Volley Error", error.toString());
+        Snackbar.make(view.findViewById(R.id.empty), error.toString(), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -179,8 +180,10 @@ public class TariffPlanDTHFragment extends BaseFragment  implements Connectivity
                 loadNextDataFromApi(current_page);
             }
         });
-        // The first page loads as soon as the view is created; further pages are driven only by
-        // scrolling.
+        // The first page loads as soon as the view is created (again from the first page when the
+        // view is recreated); further pages are driven only by scrolling.
+        pageNo = 0;
+        tariffPlanList.clear();
         getFullTalktime(pageNo);
 
         return view;
