@@ -3,6 +3,7 @@ package com.CylaNor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +17,13 @@ import com.CylaNor.Activitys.LoginActivity;
 import com.CylaNor.Activitys.MainActivity;
 import com.CylaNor.Activitys.ProfileSetting;
 import com.CylaNor.Utils.PrefManager;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 public class AccountTest extends ScreenTest {
 
@@ -92,6 +96,15 @@ public class AccountTest extends ScreenTest {
         assertEquals("7 Lake View, Udaipur", text(again, R.id.user_address));
         assertEquals("1/6/1991", text(again, R.id.dob));
         assertEquals("9876543210", text(again, R.id.user_mobile));
+    }
+
+    @Test
+    public void theBirthDatePickerOffersPastYearsUpToThisOne() {
+        ProfileSetting screen = open(R.id.menu_profile, ProfileSetting.class);
+        click(screen, R.id.dob);
+        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag(ProfileSetting.DATEPICKER_TAG);
+        assertTrue(picker.getMinYear() <= 1960);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getMaxYear());
     }
 
     @Test

@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 public class LaunchTest extends ScreenTest {
 
     @Test
@@ -41,7 +46,7 @@ public class LaunchTest extends ScreenTest {
     }
 
     @Test
-    public void loginReachesTheHomeScreen() {
+    public void loginReachesTheHomeScreen() throws SocketException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_username, "9876543210");
         type(login, R.id.input_pass, "retail@123");
@@ -49,8 +54,21 @@ public class LaunchTest extends ScreenTest {
         idleUntil(login::isFinishing);
         MainActivity home = next(login, MainActivity.class);
         assertEquals("Ravi", new PrefManager(home).getUserDetails().get("firstName"));
+        assertEquals(firstAddress(), new PrefManager(home).getUserDetails().get("ipAddress"));
         RecyclerView services = home.findViewById(R.id.service_list);
         assertEquals(12, services.getAdapter().getItemCount());
+    }
+
+    /** The device's first address that is not loopback, as the login sends and keeps it. */
+    private static String firstAddress() throws SocketException {
+        for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                if (!address.isLoopbackAddress()) {
+                    return address.getHostAddress();
+                }
+            }
+        }
+        return null;
     }
 
     @Test

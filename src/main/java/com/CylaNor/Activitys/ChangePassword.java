@@ -167,9 +167,9 @@ public class ChangePassword extends BaseActivity implements ConnectivityReceiver
                 Intent i = new Intent(this, LoginActivity.class);
                 // Closing all the Activities
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 // Starting Login Activity
                 startActivity(i);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
             } else
             {
@@ -177,6 +177,7 @@ public class ChangePassword extends BaseActivity implements ConnectivityReceiver
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
 
     }

@@ -168,6 +168,7 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
 
     }

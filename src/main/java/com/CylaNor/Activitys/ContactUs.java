@@ -160,6 +160,7 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
 			}
 		} catch (JSONException je) {
 			je.printStackTrace();
+			Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
 		}
 
 	}

@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -211,7 +210,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ip = inetAddress.getHostAddress();
                         return ip;
                     }
                 }
@@ -257,7 +256,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                             obj.getString("DateOfBirth"),ipAddress,imei_number);
                     Toast.makeText(LoginActivity.this,"Login Successfully",Toast.LENGTH_SHORT).show();
                     Intent i = new Intent(LoginActivity.this, MainActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                     finish();
                 }else{
@@ -265,6 +264,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                 }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
         }else if(reqType.equals("getForgot")){
             try {
@@ -277,6 +277,7 @@ public class LoginActivity extends BaseActivity implements ConnectivityReceiver.
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
             }
         }
 

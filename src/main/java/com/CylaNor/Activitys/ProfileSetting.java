@@ -151,6 +151,7 @@ public class ProfileSetting extends BaseActivity implements ConnectivityReceiver
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.toolbar), "Invalid response from server", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -193,7 +194,7 @@ public class ProfileSetting extends BaseActivity implements ConnectivityReceiver
     @Override
     public void onClick(View view) {
         if(view == editDOB) {
-            dobPickerDialog.setYearRange(1985, 2028);
+            dobPickerDialog.setYearRange(1900, Calendar.getInstance().get(Calendar.YEAR));
             dobPickerDialog.show(getFragmentManager(),DATEPICKER_TAG);
         }
     }
