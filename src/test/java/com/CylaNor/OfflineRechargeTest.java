@@ -65,6 +65,12 @@ public class OfflineRechargeTest extends ScreenTest {
         type(home, R.id.input_tpass, "1234");
         click(home, R.id.dthrecharge);
         assertEquals("9000000000: DI TSD 1234567890 300 1234", sms(home));
+
+        // Back from another screen, the DTH screen lists each operator once.
+        shadowOf(home).clickMenuItem(R.id.offline_balance_transfer);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(7, ((MaterialSpinner) home.findViewById(R.id.operator_name)).getItems().size());
     }
 
     @Test

@@ -177,7 +177,9 @@ public class OfflineBalanceTransfer extends Fragment {
                 num = num.replace(" ", "");
                 num = num.trim();
                 mobileNumber.setText(num);
+                phones.close();
             }
         }
+        c.close();
     }
 }

@@ -44,6 +44,7 @@ public class OfflineDTH extends Fragment {
         editRechargeAmt = (TextInputEditText) rootView.findViewById(R.id.input_amount);
         btn_recharge = (Button) rootView.findViewById(R.id.dthrecharge);
 
+        operatorlist.clear();
         Collections.addAll(operatorlist, operatorName);
         operator.setItems(operatorlist);
         btn_recharge.setOnClickListener(new View.OnClickListener() {
