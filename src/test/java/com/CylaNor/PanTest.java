@@ -63,6 +63,16 @@ public class PanTest extends ScreenTest {
         assertTrue(pan.isFinishing());
     }
 
+    @Test
+    public void aFailedInfoRequestIsShown() {
+        loggedIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_pan);
+        server.stop();
+        PANActivity pan = next(home, PANActivity.class);
+        assertTrue(snackbar(pan).contains("NoConnectionError"));
+    }
+
     /** Opens the PAN screen from the home screen's menu and waits for its info to arrive. */
     private static PANActivity open() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -286,7 +286,8 @@ public class PANActivity extends BaseActivity {
 
     @Override
     public void onErrorHandler(VolleyError error, String tag_json_obj) {
-
+        hud.dismiss();
+        showSeackBar(error.toString());
 
     }
 
