@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.CylaNor.Controller.AppController;
 import com.CylaNor.Utils.PrefManager;
 import com.CylaNor.server.StandInServer;
 
@@ -31,8 +32,10 @@ public abstract class ScreenTest {
         server = new StandInServer().start();
     }
 
+    /** Requests still in flight are cancelled, so none answers into the next test. */
     @After
     public void stopServer() {
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

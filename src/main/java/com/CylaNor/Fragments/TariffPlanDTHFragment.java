@@ -121,7 +121,6 @@ public class TariffPlanDTHFragment extends BaseFragment  implements Connectivity
         hud.dismiss();
         pdialog.setVisibility(View.GONE);
         Log.e("Volley Error", error.toString());
-        Snackbar.make(view.findViewById(R.id.empty), error.toString(), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
