@@ -19,6 +19,7 @@ import com.CylaNor.R;
 import com.CylaNor.Services.ConnectivityReceiver;
 import com.CylaNor.Utils.BaseActivity;
 import com.CylaNor.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -80,7 +81,7 @@ public class ChangePassword extends BaseActivity implements ConnectivityReceiver
                                  je.printStackTrace();
                              }
                              hud.show();
-                             execute(1, requestURL, params,"ChangeMyPassword");
+                             execute(Request.Method.POST, requestURL, params,"ChangeMyPassword");
                          } else {
                              Snackbar.make(findViewById(R.id.toolbar), "New Password and Confirm Password not match", Snackbar.LENGTH_LONG).show();
                          }

@@ -18,6 +18,7 @@ import com.CylaNor.R;
 import com.CylaNor.Services.ConnectivityReceiver;
 import com.CylaNor.Utils.BaseActivity;
 import com.CylaNor.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -79,7 +80,7 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
                                 je.printStackTrace();
                             }
                             hud.show();
-                            execute(1, requestURL, params,"ChangeMyPin");
+                            execute(Request.Method.POST, requestURL, params,"ChangeMyPin");
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), "New Pin and Confirm Pin not match", Snackbar.LENGTH_LONG).show();
                         }

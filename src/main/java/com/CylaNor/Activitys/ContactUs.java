@@ -14,6 +14,7 @@ import com.CylaNor.R;
 import com.CylaNor.Services.ConnectivityReceiver;
 import com.CylaNor.Utils.BaseActivity;
 import com.CylaNor.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -60,7 +61,7 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
 			je.printStackTrace();
 		}
 		hud.show();
-		execute(1, requestURL, params,"getCompanyDetails");
+		execute(Request.Method.POST, requestURL, params,"getCompanyDetails");
 	}
 
 	private void bindViews()

@@ -23,6 +23,7 @@ import com.CylaNor.Tabview.TariffPlan;
 import com.CylaNor.Tabview.TariffPlanDTH;
 import com.CylaNor.Utils.BaseActivity;
 import com.CylaNor.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -139,7 +140,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                 }
                 // The HUD is dismissed in onResponseHandler or onErrorHandler, whichever one runs.
                 hud.show();
-                execute(1, requestURL, params, "getPromoCode");
+                execute(Request.Method.POST, requestURL, params, "getPromoCode");
             }
         });
 
@@ -207,7 +208,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                         // If building the JSON fails, params still holds a Request built from
                         // whatever fields were set before the failure.
                         hud.show();
-                        execute(1, requestURL, params, "rechargeReq");
+                        execute(Request.Method.POST, requestURL, params, "rechargeReq");
 
                     }
 
@@ -239,7 +240,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
         // The inline loader, not the HUD, covers the first operator load; onResponseHandler hides
         // both.
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, requestURL, params, "getOperator");
+        execute(Request.Method.POST, requestURL, params, "getOperator");
 
         // This listener opens TariffPlan; browserplan replaces it with one that opens
         // TariffPlanDTH once an operator is chosen.
@@ -292,7 +293,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                         // The reply is handled under the tag "getDTHINFO", which fills the
                         // customer detail card.
                         hud.show();
-                        execute(1, requestURL, params, "getDTHINFO");
+                        execute(Request.Method.POST, requestURL, params, "getDTHINFO");
                     } else {
                         Snackbar.make(findViewById(R.id.toolbar), "Select Operator", Snackbar.LENGTH_LONG).show();
                     }
@@ -332,7 +333,7 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                             e.printStackTrace();
                         }
                         hud.show();
-                        execute(1, requestURL, params, "getRoffer");
+                        execute(Request.Method.POST, requestURL, params, "getRoffer");
                     } else {
                         Snackbar.make(findViewById(R.id.toolbar), "Select Operator", Snackbar.LENGTH_LONG).show();
                     }

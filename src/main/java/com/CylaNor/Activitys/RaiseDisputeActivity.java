@@ -20,6 +20,7 @@ import com.CylaNor.R;
 import com.CylaNor.Services.ConnectivityReceiver;
 import com.CylaNor.Utils.BaseActivity;
 import com.CylaNor.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -89,7 +90,7 @@ public class RaiseDisputeActivity extends BaseActivity implements ConnectivityRe
                         }
                         // The HUD is shown before the call, and both response handlers dismiss it.
                         hud.show();
-                        execute(1,requestUrl,params,"RaiseDispute");
+                        execute(Request.Method.POST, requestUrl,params,"RaiseDispute");
                     }
                 }
 

@@ -19,6 +19,7 @@ import com.CylaNor.Services.ConnectivityReceiver;
 import com.CylaNor.Utils.BaseActivity;
 import com.CylaNor.Utils.EndlessRecyclerOnScrollListener;
 import com.CylaNor.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -96,7 +97,7 @@ public class RaiseDisputeSummary extends BaseActivity implements
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         hud.show();
-        execute(1, requestURL, params,"disputeSummary");
+        execute(Request.Method.POST, requestURL, params,"disputeSummary");
 
         btnHistory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +137,7 @@ public class RaiseDisputeSummary extends BaseActivity implements
                     Snackbar.make(findViewById(R.id.toolbar),"Please Select Date difference 30 days ", Snackbar.LENGTH_LONG).show();
                 } else {
                     hud.show();
-                    execute(1, requestURL, params,"disputeSummary");
+                    execute(Request.Method.POST, requestURL, params,"disputeSummary");
                 }
 
                 linearLayoutManager = new LinearLayoutManager(RaiseDisputeSummary.this);
@@ -224,7 +225,7 @@ public class RaiseDisputeSummary extends BaseActivity implements
             e.printStackTrace();
         }
         hud.show();
-        execute(1,requestURL,params,"disputeSummary");
+        execute(Request.Method.POST, requestURL,params,"disputeSummary");
     }
 
     /**

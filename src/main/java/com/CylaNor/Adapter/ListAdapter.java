@@ -29,6 +29,7 @@ import com.CylaNor.R;
 import com.CylaNor.Utils.PrefManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -151,7 +152,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
 
                                         // The HUD must be shown before execute, because both
                                         // response listeners dismiss it unconditionally.
-                                        execute(1, AppController.DMR_Url, params,"BeneficiaryDelete");
+                                        execute(Request.Method.POST, AppController.DMR_Url, params,"BeneficiaryDelete");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -240,7 +241,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
 
                                     if(edtTransferAmt.getText().toString().length()>0) {
                                         hud.show();
-                                        execute(1, AppController.DMR_Url, params, "GetSurchargeAmount");
+                                        execute(Request.Method.POST, AppController.DMR_Url, params, "GetSurchargeAmount");
                                     }
                                     else{
                                         Toast.makeText(context,"Please Enter Amount",Toast.LENGTH_LONG).show();
@@ -332,7 +333,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
                                                                 // together with this confirmation.
                                                                 alertDialog.dismiss();
                                                                 hud.show();
-                                                                execute(1, AppController.DMR_Url, params,"FundTransfer");
+                                                                execute(Request.Method.POST, AppController.DMR_Url, params,"FundTransfer");
                                                             }
                                                         })
                                                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

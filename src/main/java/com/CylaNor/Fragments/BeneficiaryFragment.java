@@ -19,6 +19,7 @@ import com.CylaNor.Models.RemitterDetails;
 import com.CylaNor.R;
 import com.CylaNor.Utils.BaseFragment;
 import com.CylaNor.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -178,7 +179,7 @@ public class BeneficiaryFragment extends BaseFragment{
 		params.put("Request",jsonObject.toString());
 
 		hud.show();
-		execute(1, AppController.DMR_Url,params,"GetRemitterDetails");
+		execute(Request.Method.POST, AppController.DMR_Url,params,"GetRemitterDetails");
 
 	}
 

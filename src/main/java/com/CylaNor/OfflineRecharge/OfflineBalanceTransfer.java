@@ -1,6 +1,7 @@
 package com.CylaNor.OfflineRecharge;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -117,9 +118,8 @@ public class OfflineBalanceTransfer extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Backing out of the picker returns RESULT_CANCELED, and then
-        // nothing happens.
-        if (requestCode == PICK_CONTACT && resultCode == -1) {
+        // Backing out of the picker returns RESULT_CANCELED, and then nothing happens.
+        if (requestCode == PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             // Kept in a field because, when the permission still has to be requested, the contact
             // is read later in onRequestPermissionsResult.
             contactData = data.getData();

@@ -24,7 +24,7 @@ public class SmsReceiver extends BroadcastReceiver {
         String sender = null;
         StringBuilder body = new StringBuilder();
         for (Object pdu : pdus) {
-            SmsMessage sms = Build.VERSION.SDK_INT >= 23 && format != null
+            SmsMessage sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && format != null
                     ? SmsMessage.createFromPdu((byte[]) pdu, format) : SmsMessage.createFromPdu((byte[]) pdu);
             sender = sms.getOriginatingAddress();
             body.append(sms.getMessageBody());
