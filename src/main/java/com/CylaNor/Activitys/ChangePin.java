@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class ChangePin extends BaseActivity implements ConnectivityReceiver.ConnectivityReceiverListener{
 
     private TextInputEditText editOldPin, editNewPin, editConfirmPin;
-    private Button btnChangePass;
-    private JSONObject changePassParam, obj;
+    private Button btnChangePin;
+    private JSONObject changePinParam, obj;
     private HashMap<String, String> params;
     private JSONArray arr;
     private KProgressHUD hud;
@@ -51,31 +51,31 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
                 .load(prefManager.getKeyComLogo())
                 .into(logoImg);
 
-        btnChangePass.setOnClickListener(new View.OnClickListener() {
+        btnChangePin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String oldPass = editOldPin.getText().toString().trim();
-                String newPass = editNewPin.getText().toString().trim();
-                String confirmPass = editConfirmPin.getText().toString().trim();
+                String oldPin = editOldPin.getText().toString().trim();
+                String newPin = editNewPin.getText().toString().trim();
+                String confirmPin = editConfirmPin.getText().toString().trim();
 
-                if(TextUtils.isEmpty(oldPass)) {
+                if(TextUtils.isEmpty(oldPin)) {
                     editOldPin.setError("Enter Old Pin");
                 } else {
-                    if(TextUtils.isEmpty(newPass)) {
+                    if(TextUtils.isEmpty(newPin)) {
                         editNewPin.setError("Enter New Pin");
                     } else {
-                        if (TextUtils.equals(newPass, confirmPass)) {
+                        if (TextUtils.equals(newPin, confirmPin)) {
                             try
                             {
-                                changePassParam = new JSONObject();
-                                changePassParam.put("MethodName", "ChangeMyPIN");
-                                changePassParam.put("UserID", UserID);
-                                changePassParam.put("Password", Password);
-                                changePassParam.put("NewPIN", newPass);
-                                changePassParam.put("OldPIN", oldPass);
+                                changePinParam = new JSONObject();
+                                changePinParam.put("MethodName", "ChangeMyPIN");
+                                changePinParam.put("UserID", UserID);
+                                changePinParam.put("Password", Password);
+                                changePinParam.put("NewPIN", newPin);
+                                changePinParam.put("OldPIN", oldPin);
 
                                 params = new HashMap<>();
-                                params.put("Request", changePassParam.toString());
+                                params.put("Request", changePinParam.toString());
                             } catch (JSONException je) {
                                 je.printStackTrace();
                             }
@@ -115,7 +115,7 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
         editOldPin = (TextInputEditText) findViewById(R.id.input_oldpin);
         editNewPin = (TextInputEditText) findViewById(R.id.input_newpin);
         editConfirmPin = (TextInputEditText) findViewById(R.id.input_confirmpin);
-        btnChangePass = (Button) findViewById(R.id.btn_changePin);
+        btnChangePin = (Button) findViewById(R.id.btn_changePin);
         logoImg = (ImageView)findViewById(R.id.company_icon);
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -175,11 +175,11 @@ public class ChangePin extends BaseActivity implements ConnectivityReceiver.Conn
     }
 
     @Override
-    public void onErrorHandler(VolleyError e, String errorMessage)
+    public void onErrorHandler(VolleyError e, String tag)
     {
         hud.dismiss();
-        Snackbar.make(findViewById(R.id.toolbar), errorMessage, Snackbar.LENGTH_LONG).show();
-        Log.e("Volley Error", errorMessage);
+        Snackbar.make(findViewById(R.id.toolbar), tag, Snackbar.LENGTH_LONG).show();
+        Log.e("Volley Error", tag);
     }
 
 }

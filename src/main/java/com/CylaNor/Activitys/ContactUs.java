@@ -167,11 +167,11 @@ public class ContactUs extends BaseActivity implements ConnectivityReceiver.Conn
 	}
 
 	@Override
-	public void onErrorHandler(VolleyError e, String errorMessage)
+	public void onErrorHandler(VolleyError e, String tag)
 	{
 		hud.dismiss();
-		Snackbar.make(findViewById(R.id.toolbar), errorMessage, Snackbar.LENGTH_LONG).show();
-		Log.e("Volley Error", errorMessage);
+		Snackbar.make(findViewById(R.id.toolbar), tag, Snackbar.LENGTH_LONG).show();
+		Log.e("Volley Error", tag);
 	}
 
 }

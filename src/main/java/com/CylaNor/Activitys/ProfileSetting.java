@@ -74,7 +74,6 @@ public class ProfileSetting extends BaseActivity implements ConnectivityReceiver
                 String email = editEmail.getText().toString().trim();
                 String dob = editDOB.getText().toString().trim();
                 String address = editAddress.getText().toString().trim();
-                editMobile.getText().toString().trim();
                 try {
                     profileParam = new JSONObject();
                     profileParam.put("MethodName","ChangeProfileSetting");

@@ -64,7 +64,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Viewpager and dot Change
         addBottomDots(0);
         // Hide the status bar
-        changeStatusBarColor();
+        hideStatusBar();
 
         myViewPagerAdapter = new MyViewPagerAdapter();
         viewpager.setAdapter(myViewPagerAdapter);
@@ -94,7 +94,7 @@ public class WelcomeActivity extends AppCompatActivity {
         return viewpager.getCurrentItem() + i;
     }
 
-    private void changeStatusBarColor() {
+    private void hideStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
