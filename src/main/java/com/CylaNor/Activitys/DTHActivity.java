@@ -247,9 +247,9 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gotosync = new Intent(DTHActivity.this,TariffPlan.class);
-                gotosync.putExtra("operatorCode",operatorCode);
-                startActivity(gotosync);
+                Intent planIntent = new Intent(DTHActivity.this,TariffPlan.class);
+                planIntent.putExtra("operatorCode",operatorCode);
+                startActivity(planIntent);
                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
             }
         });
@@ -454,12 +454,12 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                         // Entries with a non-zero status are left out of both lists, which keeps
                         // the two lists aligned.
                         if(obj.getString("Status").equals("0")){
-                            OperatorList list = new OperatorList();
-                            list.setOperatorID(obj.getInt("OperatorID"));
-                            list.setOeratorCode(obj.getString("OperatorCode"));
-                            list.setOperatorName(obj.getString("OperatorName"));
-                            list.setOperatorDesc(obj.getString("Description"));
-                            operatorList.add(list);
+                            OperatorList operatorItem = new OperatorList();
+                            operatorItem.setOperatorID(obj.getInt("OperatorID"));
+                            operatorItem.setOeratorCode(obj.getString("OperatorCode"));
+                            operatorItem.setOperatorName(obj.getString("OperatorName"));
+                            operatorItem.setOperatorDesc(obj.getString("Description"));
+                            operatorList.add(operatorItem);
 
                             operatorlist.add(obj.getString("OperatorName"));
                         }else {
@@ -569,13 +569,13 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
                             TextView nextRecharge = (TextView) findViewById(R.id.nextReghare);
                             TextView status = (TextView) findViewById(R.id.status);
                             TextView planName = (TextView) findViewById(R.id.planName);
-                            TextView getBalance = (TextView) findViewById(R.id.balance);
+                            TextView txtBalance = (TextView) findViewById(R.id.balance);
                             TextView cName = (TextView) findViewById(R.id.customerName);
 
                             monthlyRech.setText("Monthly Recharge : "+objDetail.getString("MonthlyRecharge"));
                             nextRecharge.setText("Next Recharge Date : "+objDetail.getString("NextRechargeDate"));
                             status.setText("Status : "+objDetail.getString("status"));
-                            getBalance.setText("Balance : "+objDetail.getString("Balance"));
+                            txtBalance.setText("Balance : "+objDetail.getString("Balance"));
                             planName.setText("Plan Name : "+objDetail.getString("planname"));
                             cName.setText("Customer Name : "+objDetail.getString("customerName"));
                         }else {
@@ -628,11 +628,11 @@ public class DTHActivity extends BaseActivity implements ConnectivityReceiver.Co
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent gotosync = new Intent(DTHActivity.this,TariffPlanDTH.class);
-                    gotosync.putExtra("operatorCode",operatorCode);
-                    gotosync.putExtra("circleCode",19);
-                    gotosync.putExtra("operatorName",operatorName);
-                    startActivityForResult(gotosync,1);
+                    Intent planIntent = new Intent(DTHActivity.this,TariffPlanDTH.class);
+                    planIntent.putExtra("operatorCode",operatorCode);
+                    planIntent.putExtra("circleCode",19);
+                    planIntent.putExtra("operatorName",operatorName);
+                    startActivityForResult(planIntent,1);
                 }
             });
         }else {

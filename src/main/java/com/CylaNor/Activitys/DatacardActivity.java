@@ -142,19 +142,17 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                 dataCardNo = editDataCardNo.getText().toString().trim();
                 rechargeAmount = editRechargeAmt.getText().toString().trim();
 
-                // These locals hide the fields of the same name, so the prefilled ids from the
-                // extras are not used here.
-                int operId = operator.getSelectedIndex();
-                int cirId = circule.getSelectedIndex();
+                int operatorIndex = operator.getSelectedIndex();
+                int circleIndex = circule.getSelectedIndex();
 
                 if (editDataCardNo.length() > 0) {
-                    if (operId != 0) {
-                        if (cirId != 0) {
+                    if (operatorIndex != 0) {
+                        if (circleIndex != 0) {
                             if (validateAmount()) {
                                 // Spinner position 0 is the prompt, so position n maps to list
                                 // entry n-1, e.g. the third row (index 2) is operatorList.get(1).
-                                operatorId = operatorList.get(operId - 1).getOperatorID();
-                                circleId = AppController.circleListClass.get(cirId - 1).getCircleID();
+                                operatorId = operatorList.get(operatorIndex - 1).getOperatorID();
+                                circleId = AppController.circleListClass.get(circleIndex - 1).getCircleID();
                                 // A fresh GUID for every tap, so a second tap sends a separate
                                 // request rather than repeating the first.
                                 uniqueID = UUID.randomUUID().toString();
@@ -401,8 +399,6 @@ public class DatacardActivity extends BaseActivity implements ConnectivityReceiv
                             if (position != 0) {
                                 circleFlag=true;
                                 browserplan();
-                                // circleCode is set from the circle code, as in the prefill path
-                                // above.
                                 circleCode = Integer.parseInt(AppController.circleListClass.get(position - 1).getCircleCode());
                                 circleName = AppController.circleListClass.get(position - 1).getCircleName();
                             }

@@ -53,7 +53,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
     private JSONObject operatorParameter, electricityParams, promoParams;
     public ArrayList<String> operatorlist = new ArrayList<>();
     public ArrayList<OperatorList> operatorList = new ArrayList<>();
-    private TextInputEditText editCANo, editBillAmount, getEditConsumerMobile, editPromo, editCycleUnitNo, editConsumerName;
+    private TextInputEditText editCANo, editBillAmount, editConsumerMobile, editPromo, editCycleUnitNo, editConsumerName;
     private CustomEditText editProcessingCycle;
     private Button btn_proceed, btn_promoApply;
     private String billUnitNo, billAmount, processCycle, CANo, cusMobile, cusName, uniqueID, rechargeAmt, operatorName, operatorCode;
@@ -116,7 +116,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                 processCycle = editProcessingCycle.getText().toString().trim();
                 CANo = editCANo.getText().toString().trim();
                 cusName = editConsumerName.getText().toString().trim();
-                cusMobile = getEditConsumerMobile.getText().toString().trim();
+                cusMobile = editConsumerMobile.getText().toString().trim();
                 int operPosition = electricityOperator.getSelectedIndex();
 
                 if (operPosition != 0) {
@@ -251,16 +251,16 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                 processCycle = editProcessingCycle.getText().toString().trim();
                 CANo = editCANo.getText().toString().trim();
                 cusName = editConsumerName.getText().toString().trim();
-                cusMobile = getEditConsumerMobile.getText().toString().trim();
+                cusMobile = editConsumerMobile.getText().toString().trim();
                 int operatorPos = electricityOperator.getSelectedIndex();
                 if (operatorPos != 0) {
                     if (CANo.length() > 0) {
                         String memberid = "YOUR_MEMBER_ID";
-                        String password = "YOUR_PIN";
+                        String pin = "YOUR_PIN";
                         operatorCode = operatorList.get(operatorPos - 1).getOperatorCode();
                         HashMap<String, String> postParams = new HashMap<>();
                         postParams.put("memberid", memberid);
-                        postParams.put("pin", password);
+                        postParams.put("pin", pin);
                         postParams.put("number", CANo);
                         postParams.put("operator", operatorCode);
                         // The bill fetch always sends the fixed amount "10", whatever is in the
@@ -353,7 +353,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
         editProcessingCycle = (CustomEditText) findViewById(R.id.input_processing_cycle);
         editCycleUnitNo = (TextInputEditText) findViewById(R.id.input_unitno);
         editConsumerName = (TextInputEditText) findViewById(R.id.input_cus_name);
-        getEditConsumerMobile = (TextInputEditText) findViewById(R.id.input_cus_mobile);
+        editConsumerMobile = (TextInputEditText) findViewById(R.id.input_cus_mobile);
 
         surchargeCommission = (TextView) findViewById(R.id.surcharge_commision);
         surchargeLayout = (LinearLayout) findViewById(R.id.surcharge_layout);
@@ -362,13 +362,13 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
         btn_promoApply = (Button) findViewById(R.id.promo_check);
 
         prefManager = new PrefManager(getApplicationContext());
-        HashMap<String, String> getUserDetails = prefManager.getUserDetails();
-        UserID = getUserDetails.get("userId");
-        Password = getUserDetails.get("password");
-        customerName = getUserDetails.get("firstName");
-        mobile = getUserDetails.get("mobile");
-        ipAddress = getUserDetails.get("ipAddress");
-        imeiNo = getUserDetails.get("imeiNo");
+        HashMap<String, String> userDetails = prefManager.getUserDetails();
+        UserID = userDetails.get("userId");
+        Password = userDetails.get("password");
+        customerName = userDetails.get("firstName");
+        mobile = userDetails.get("mobile");
+        ipAddress = userDetails.get("ipAddress");
+        imeiNo = userDetails.get("imeiNo");
     }
 
     // Method to register connectivity receiver

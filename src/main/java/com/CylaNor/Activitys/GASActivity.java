@@ -96,13 +96,13 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 if (position != 0) {
-                    String s = operatorList.get(position - 1).getOperatorDesc();
-                    String[] parts = s.split(":");
-                    String s1 = parts[0];
-                    Log.d("Surcharge", s1);
-                    if (s1.equals("Surcharge ")) {
+                    String operatorDesc = operatorList.get(position - 1).getOperatorDesc();
+                    String[] parts = operatorDesc.split(":");
+                    String firstPart = parts[0];
+                    Log.d("Surcharge", firstPart);
+                    if (firstPart.equals("Surcharge ")) {
                         surchargeLayout.setVisibility(View.VISIBLE);
-                        surchargeCommission.setText(s);
+                        surchargeCommission.setText(operatorDesc);
                     } else {
                         surchargeLayout.setVisibility(View.GONE);
                     }
@@ -254,17 +254,17 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                     if (caNo.length() > 0) {
                         operatorCode = operatorList.get(position - 1).getOperatorCode();
 
-                        HashMap<String, String> obillFetch = new HashMap<>();
-                        obillFetch.put("memberid", "YOUR_MEMBER_ID");
-                        obillFetch.put("pin", "YOUR_PIN");
-                        obillFetch.put("number", caNo);
-                        obillFetch.put("operator", operatorCode);
-                        obillFetch.put("amount", "10");
-                        obillFetch.put("account", billNo);
-                        obillFetch.put("format", "json");
-                        obillFetch.put("othervalue", "");
+                        HashMap<String, String> fetchParams = new HashMap<>();
+                        fetchParams.put("memberid", "YOUR_MEMBER_ID");
+                        fetchParams.put("pin", "YOUR_PIN");
+                        fetchParams.put("number", caNo);
+                        fetchParams.put("operator", operatorCode);
+                        fetchParams.put("amount", "10");
+                        fetchParams.put("account", billNo);
+                        fetchParams.put("format", "json");
+                        fetchParams.put("othervalue", "");
                         hud.show();
-                        execute(Request.Method.POST, AppController.billFetchUrl, obillFetch, "billFetchReq");
+                        execute(Request.Method.POST, AppController.billFetchUrl, fetchParams, "billFetchReq");
 
                     } else {
                         editCANo.setError("Enter Consumer Account (CA) Number");
@@ -382,12 +382,12 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                     for (int i = 0; i < arr.length(); i++) {
                         obj = arr.getJSONObject(i);
                         if (obj.getString("Status").equals("0")) {
-                            OperatorList operatorList2 = new OperatorList();
-                            operatorList2.setOperatorID(obj.getInt("OperatorID"));
-                            operatorList2.setOeratorCode(obj.getString("OperatorCode"));
-                            operatorList2.setOperatorName(obj.getString("OperatorName"));
-                            operatorList2.setOperatorDesc(obj.getString("Description"));
-                            operatorList.add(operatorList2);
+                            OperatorList operatorItem = new OperatorList();
+                            operatorItem.setOperatorID(obj.getInt("OperatorID"));
+                            operatorItem.setOeratorCode(obj.getString("OperatorCode"));
+                            operatorItem.setOperatorName(obj.getString("OperatorName"));
+                            operatorItem.setOperatorDesc(obj.getString("Description"));
+                            operatorList.add(operatorItem);
 
                             operatorlist.add(obj.getString("OperatorName"));
                         } else {
@@ -451,8 +451,8 @@ public class GASActivity extends BaseActivity implements ConnectivityReceiver.Co
                     Utility util = new Utility(GASActivity.this);
                     util.setDialogInterfaceClickListner(new DialoInterfaceClickListner() {
                         @Override
-                        public void onclick(boolean bl, String object) {
-                            editBillAmount.setText(object);
+                        public void onclick(boolean success, String amount) {
+                            editBillAmount.setText(amount);
 
                         }
                     });

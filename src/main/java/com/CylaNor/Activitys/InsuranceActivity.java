@@ -83,7 +83,7 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
                 rechargeNumber = bundle.getString("number");
                 editPolicyNo.setText(rechargeNumber);
                 // The cursor is placed at the end of the prefilled text. The same applies to the
-                // amount on line 92.
+                // amount below.
                 editPolicyNo.setSelection(rechargeNumber.length());
             }
             if (bundle.containsKey("operator")) {
@@ -411,11 +411,11 @@ public class InsuranceActivity extends BaseActivity implements ConnectivityRecei
                 }
                 insuranceOperator.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(MaterialSpinner materialSpinner, int i, long l, Object o) {
-                        if (i != 0) {
+                    public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+                        if (position != 0) {
                             // Same one-position shift as on Proceed. Position 0 is skipped so the
                             // placeholder never indexes operatorList at -1.
-                            String desc = operatorList.get(i - 1).getOperatorDesc();
+                            String desc = operatorList.get(position - 1).getOperatorDesc();
                             String[] splitDesc = desc.split(":");
                             Log.d("Surcharge", splitDesc[0]);
                             // Only the text before the first colon is compared, and it must equal

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CylaNor.Controller.AppController;
+import com.CylaNor.Models.OperatorList;
 import com.CylaNor.R;
 import com.CylaNor.Services.ConnectivityReceiver;
 import com.CylaNor.Utils.BaseActivity;
@@ -57,7 +58,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
     private PrefManager prefManager;
 
     private String customerName, mobile, requestURL;
-    private String aaccountNo, cusName, cusMobile;
+    private String accountNo, cusName, cusMobile;
 
     public static final String DATEPICKER_TAG = "datepicker";
     private SimpleDateFormat dateFormatter;
@@ -70,7 +71,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
     private String UserID, Password, circleName, billAmount, promo;
     private int cirId, circleId, operId, operatorId;
     public ArrayList<String> operatorlist = new ArrayList<String>();
-    public ArrayList<com.CylaNor.Models.OperatorList> operatorList = new ArrayList<>();
+    public ArrayList<OperatorList> operatorList = new ArrayList<>();
     private String landlineNo;
     private String uniqueID;
     private KProgressHUD hud;
@@ -195,7 +196,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
                 // "1234567" become "022-1234567".
                 landlineNo = editLandlineSTD.getText().toString().trim() + "-" + editLandlineNo.getText().toString().trim();
                 billAmount = editBillAmount.getText().toString().trim();
-                aaccountNo = editCusAccountNo.getText().toString().trim();
+                accountNo = editCusAccountNo.getText().toString().trim();
                 cusName = editConsumerName.getText().toString().trim();
                 cusMobile = editConsumerMobile.getText().toString().trim();
 
@@ -226,10 +227,10 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
                                 landlineParams.put("Amount", billAmount);
                                 landlineParams.put("Operator", operatorId);
                                 landlineParams.put("Circle", circleId);
-                                landlineParams.put("CANumber", aaccountNo);
+                                landlineParams.put("CANumber", accountNo);
                                 landlineParams.put("Cycle", "");
                                 landlineParams.put("DueDate", "");
-                                landlineParams.put("Account", aaccountNo);
+                                landlineParams.put("Account", accountNo);
                                 landlineParams.put("IPAddress", ipAddress);
                                 landlineParams.put("IMEINumber", imeiNo);
                                 landlineParams.put("CustomerName", cusName);
@@ -299,7 +300,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
 
                 landlineNo = editLandlineSTD.getText().toString().trim() + "-" + editLandlineNo.getText().toString().trim();
                 billAmount = editBillAmount.getText().toString().trim();
-                aaccountNo = editCusAccountNo.getText().toString().trim();
+                accountNo = editCusAccountNo.getText().toString().trim();
                 cusName = editConsumerName.getText().toString().trim();
                 cusMobile = editConsumerMobile.getText().toString().trim();
 
@@ -328,7 +329,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
                         // The fetch always sends a fixed amount of "10" and ignores the amount
                         // entered by the user.
                         params.put("amount", "10");
-                        params.put("account", aaccountNo);
+                        params.put("account", accountNo);
                         params.put("format", "json");
                         params.put("othervalue", "");
 
@@ -367,7 +368,7 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
 
     private boolean validateAccountNo() {
 
-        if (!TextUtils.isEmpty(aaccountNo)) {
+        if (!TextUtils.isEmpty(accountNo)) {
             return true;
         } else {
             editCusAccountNo.setError("Enter Valid Account number");
@@ -482,13 +483,13 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
                         // Only rows with status "0" are kept; each other row shows its own error,
                         // and a later message replaces the previous one.
                         if (statusCode.equals("0")) {
-                            com.CylaNor.Models.OperatorList opId = new com.CylaNor.Models.OperatorList();
-                            opId.setOperatorID(obj.getInt("OperatorID"));
-                            opId.setOeratorCode(obj.getString("OperatorCode"));
-                            opId.setOperatorName(obj.getString("OperatorName"));
-                            opId.setOperatorDesc(obj.getString("Description"));
+                            OperatorList operatorItem = new OperatorList();
+                            operatorItem.setOperatorID(obj.getInt("OperatorID"));
+                            operatorItem.setOeratorCode(obj.getString("OperatorCode"));
+                            operatorItem.setOperatorName(obj.getString("OperatorName"));
+                            operatorItem.setOperatorDesc(obj.getString("Description"));
 
-                            operatorList.add(opId);
+                            operatorList.add(operatorItem);
                             operatorlist.add(obj.getString("OperatorName"));
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -586,11 +587,9 @@ public class LandlineActivity extends BaseActivity implements ConnectivityReceiv
                     Utility utility = new Utility(this);
                     utility.setDialogInterfaceClickListner(new DialoInterfaceClickListner() {
                         @Override
-                        public void onclick(boolean success, String txnID) {
+                        public void onclick(boolean success, String amount) {
 
-                            // The dialog passes back its value in the txnID argument, and that
-                            // value is written into the amount field.
-                            editBillAmount.setText(txnID);
+                            editBillAmount.setText(amount);
 
                         }
                     });

@@ -45,7 +45,6 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -135,15 +134,13 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                 mobileNumber.setSelection(rechargeNumber.length());
             }
             if (bundle.containsKey("circle")) { //Checking the key is null or not
-                String crlId = bundle.getString("circle");
                 // cirId and operId are only stored here. They are applied later, in the
                 // "getOperator" reply, once the spinners have items to select.
-                cirId = Integer.parseInt(crlId);
+                cirId = Integer.parseInt(bundle.getString("circle"));
             }
 
             if (bundle.containsKey("operator")) { //Checking the key is null or not
-                String operatorId = bundle.getString("operator");
-                operId = Integer.parseInt(operatorId);
+                operId = Integer.parseInt(bundle.getString("operator"));
             }
             if (bundle.containsKey("amount")) { //Checking the key is null or not
                 rechargeAmount = bundle.getString("amount");
@@ -251,15 +248,15 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
             public void onClick(View v) {
                 // Spinner position 0 is the "Select Operator" placeholder. Real operators sit at
                 // position n and map to operatorList index n - 1.
-                int operaId = operator.getSelectedIndex();
+                int operIndex = operator.getSelectedIndex();
                 String mobStr = mobileNumber.getText().toString().trim();
                 // An R-offer lookup needs exactly 10 digits and a real operator. The circle is not
                 // required.
                 if (mobStr != null && !mobStr.isEmpty() && mobStr.length() == 10) {
-                    if (operaId != 0) {
-                        operatorName = operatorList.get(operaId - 1).getOperatorName();
-                        operatorCode = operatorList.get(operaId - 1).getOperatorCode();
-                        operatorId = operatorList.get(operaId - 1).getOperatorID();
+                    if (operIndex != 0) {
+                        operatorName = operatorList.get(operIndex - 1).getOperatorName();
+                        operatorCode = operatorList.get(operIndex - 1).getOperatorCode();
+                        operatorId = operatorList.get(operIndex - 1).getOperatorID();
 
                         try {
                             promoParams = new JSONObject();
@@ -382,7 +379,6 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
             public void onClick(View v) {
                 //  Browse plans for the selected operator and circle
                 if (fetch_browse.getText().toString().trim().equalsIgnoreCase("Browse Plans")) {
-                    // This branch validates the current text in the box.
                     mobileNo = mobileNumber.getText().toString().trim();
                     if (validateMobile()) {
                         int operIndex = operator.getSelectedIndex();
@@ -521,13 +517,13 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
     }
 
     /* Fetch the operator list for the given service type */
-    private void getOperator(int idType) {
+    private void getOperator(int serviceTypeId) {
         try {
             operatorParameter = new JSONObject();
             operatorParameter.put("MethodName", "GetOperators");
             operatorParameter.put("UserID", UserID);
             operatorParameter.put("Password", Password);
-            operatorParameter.put("ServiceTypeID", idType);
+            operatorParameter.put("ServiceTypeID", serviceTypeId);
             params = new HashMap<>();
             params.put("Request", operatorParameter.toString());
         } catch (JSONException e) {
@@ -577,20 +573,18 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                 operatorlist.clear();
                 try {
                     arr = new JSONArray(response);
-                    String[] firstElement = {"Select Operator"};
-                    ArrayList<String> listArray = new ArrayList<String>(Arrays.asList(firstElement));
-                    this.operatorlist.addAll(listArray);
+                    operatorlist.add("Select Operator");
                     for (int i = 0; i < arr.length(); i++) {
                         obj = arr.getJSONObject(i);
                         // Rows with a non-zero Status are left out and shown as a snackbar, so the
                         // spinner offset stays aligned with operatorList.
                         if (obj.getString("Status").equals("0")) {
-                            OperatorList opList = new OperatorList();
-                            opList.setOperatorID(obj.getInt("OperatorID"));
-                            opList.setOeratorCode(obj.getString("OperatorCode"));
-                            opList.setOperatorName(obj.getString("OperatorName"));
-                            opList.setOperatorDesc(obj.getString("Description"));
-                            operatorList.add(opList);
+                            OperatorList operatorItem = new OperatorList();
+                            operatorItem.setOperatorID(obj.getInt("OperatorID"));
+                            operatorItem.setOeratorCode(obj.getString("OperatorCode"));
+                            operatorItem.setOperatorName(obj.getString("OperatorName"));
+                            operatorItem.setOperatorDesc(obj.getString("Description"));
+                            operatorList.add(operatorItem);
                             this.operatorlist.add(obj.getString("OperatorName"));
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -728,12 +722,11 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                     // The dialog's callback fills the amount field with the chosen bill amount.
                     billUtility.setDialogInterfaceClickListner(new DialoInterfaceClickListner() {
                         @Override
-                        public void onclick(boolean isChecked, String str) {
-                            editAmt.setText(str);
+                        public void onclick(boolean isChecked, String amount) {
+                            editAmt.setText(amount);
                         }
                     });
                     billUtility.dialog_bill_fetchDetail(billObject, MobileActivity.this);
-                    break;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -789,7 +782,7 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
                 int hasReadContactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
                 if (hasReadContactPermission != PackageManager.PERMISSION_GRANTED) {
                     // if this app does not have permission to read contact, request for user to check
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS},
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
                             PERMISSIONS_REQUEST_READ_CONTACT);
                     return;
                 }
@@ -836,9 +829,9 @@ public class MobileActivity extends BaseActivity implements ConnectivityReceiver
      * Dialog callback: the amount is filled only when isChecked is true.
      */
     @Override
-    public void onclick(boolean isChecked, String str) {
+    public void onclick(boolean isChecked, String amount) {
         if (isChecked) {
-            editAmt.setText(str);
+            editAmt.setText(amount);
         }
     }
 

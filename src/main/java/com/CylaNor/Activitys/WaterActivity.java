@@ -61,14 +61,14 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
 
         //Method and Json Request Set
         try {
-            JSONObject loginRQ = new JSONObject();
-            loginRQ.put("UserID", UserID);
-            loginRQ.put("Password", Password);
-            loginRQ.put("ServiceTypeID", 12);
-            loginRQ.put("MethodName", "GetOperators");
+            JSONObject operatorsParam = new JSONObject();
+            operatorsParam.put("UserID", UserID);
+            operatorsParam.put("Password", Password);
+            operatorsParam.put("ServiceTypeID", 12);
+            operatorsParam.put("MethodName", "GetOperators");
 
             HashMap<String, String> operatorsReq = new HashMap<>();
-            operatorsReq.put("Request", loginRQ.toString());
+            operatorsReq.put("Request", operatorsParam.toString());
 
             hud.show();
             execute(Request.Method.POST, AppController.domainName, operatorsReq, "getOperators");
@@ -114,11 +114,11 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
                             rechargeObj.put("PromoCode", "");
                             rechargeObj.put("GUID", uniqueID);
 
-                            HashMap<String, String> waterStr = new HashMap<>();
-                            waterStr.put("Request", rechargeObj.toString());
+                            HashMap<String, String> rechargeParams = new HashMap<>();
+                            rechargeParams.put("Request", rechargeObj.toString());
 
                             hud.show();
-                            execute(Request.Method.POST, AppController.domainName, waterStr, "rechargeReq");
+                            execute(Request.Method.POST, AppController.domainName, rechargeParams, "rechargeReq");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -143,18 +143,18 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
                     if (validateCANo()) {
                         operatorCode = operatorList.get(spinIndex - 1).getOperatorCode();
 
-                        HashMap<String, String> waterStr = new HashMap<>();
-                        waterStr.put("memberid", "YOUR_MEMBER_ID");
-                        waterStr.put("pin", "YOUR_PIN");
-                        waterStr.put("number", CANo);
-                        waterStr.put("operator", operatorCode);
-                        waterStr.put("amount", "10");
-                        waterStr.put("account", cusMobile);
-                        waterStr.put("format", "json");
-                        waterStr.put("othervalue", cusEmail);
+                        HashMap<String, String> billFetchParams = new HashMap<>();
+                        billFetchParams.put("memberid", "YOUR_MEMBER_ID");
+                        billFetchParams.put("pin", "YOUR_PIN");
+                        billFetchParams.put("number", CANo);
+                        billFetchParams.put("operator", operatorCode);
+                        billFetchParams.put("amount", "10");
+                        billFetchParams.put("account", cusMobile);
+                        billFetchParams.put("format", "json");
+                        billFetchParams.put("othervalue", cusEmail);
 
                         hud.show();
-                        execute(Request.Method.POST, AppController.billFetchUrl, waterStr, "billFetchReq");
+                        execute(Request.Method.POST, AppController.billFetchUrl, billFetchParams, "billFetchReq");
                     }
                 } else {
                     Snackbar.make(findViewById(R.id.toolbar), "Select Water Operator", Snackbar.LENGTH_LONG).show();
@@ -311,8 +311,8 @@ public class WaterActivity extends BaseActivity implements ConnectivityReceiver.
                     Utility utility = new Utility(this);
                     utility.setDialogInterfaceClickListner(new DialoInterfaceClickListner() {
                         @Override
-                        public void onclick(boolean isComplete, String strResponse) {
-                            editBillAmount.setText(strResponse);
+                        public void onclick(boolean isComplete, String amount) {
+                            editBillAmount.setText(amount);
                         }
                     });
                     utility.dialog_bill_fetchDetail(jsonObject, this);

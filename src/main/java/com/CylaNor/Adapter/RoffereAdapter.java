@@ -46,15 +46,14 @@ public class RoffereAdapter extends RecyclerView.Adapter<RoffereAdapter.TariffPa
     @Override
     public void onBindViewHolder(@NonNull TariffPalnViewHolder holder, final int position) {
 
-        TariffPalnViewHolder tariffholder = (TariffPalnViewHolder) holder;
         // The leading space is part of the displayed amount text, while the listener passes the
         // raw price without it.
-        tariffholder.rechargeAmount.setText(" " + list.get(position).getPrice());
-        tariffholder.desc.setText(list.get(position).getOffer());
+        holder.rechargeAmount.setText(" " + list.get(position).getPrice());
+        holder.desc.setText(list.get(position).getOffer());
 
         // Only the amount view is clickable, not the whole row. The listener captures the position
         // bound at that time.
-        tariffholder.rechargeAmount.setOnClickListener(new View.OnClickListener() {
+        holder.rechargeAmount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

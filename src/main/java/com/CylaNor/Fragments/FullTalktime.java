@@ -52,9 +52,9 @@ public class FullTalktime extends BaseFragment implements ConnectivityReceiver.C
     private String mobile, rctype, response;
     private HashMap<String, String> params = new HashMap<>();
     private boolean flag;
-    final int HIDE_THRESHOLD;
-    int scrolledDistance;
-    boolean controlsVisible;
+    final int HIDE_THRESHOLD = 20;
+    int scrolledDistance = 0;
+    boolean controlsVisible = true;
 
     // newInstance constructor for creating fragment with arguments
     public static FullTalktime newInstance(String operator, int circle, String mobile, String rctype, String response) {
@@ -97,16 +97,6 @@ public class FullTalktime extends BaseFragment implements ConnectivityReceiver.C
             // cast throws ClassCastException at attach time.
             onTariffPlanSelectedListener = (OnTariffPlanSelectedListener) activity;
 
-    }
-
-    /**
-     * HIDE_THRESHOLD is final, so it must be assigned here; no code in this class reads it or the
-     * other two scroll fields.
-     */
-    public FullTalktime() {
-        HIDE_THRESHOLD = 20;
-        scrolledDistance = 0;
-        controlsVisible = true;
     }
 
     @Override
