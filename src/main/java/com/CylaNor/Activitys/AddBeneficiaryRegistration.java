@@ -41,7 +41,6 @@ import com.CylaNor.Utils.PrefManager;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -202,9 +201,9 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
         hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setMaxProgress(100);
         hud.setProgress(90);
 
-        HashMap<String, String> s = prefManager.getUserDetails();
-        UserID = s.get("userId");
-        Password = s.get("password");
+        HashMap<String, String> userData = prefManager.getUserDetails();
+        UserID = userData.get("userId");
+        Password = userData.get("password");
     }
 
     private boolean validateIFSC() {
@@ -291,8 +290,6 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                 try {
                     jsonObject = new JSONObject(response);
                     if (jsonObject.getString("statuscode").equals("TXN")) {
-
-                        Gson g = new GsonBuilder().create();
 
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONObject remmiter = data.getJSONObject("remitter");
@@ -430,7 +427,7 @@ public class AddBeneficiaryRegistration extends BaseActivity implements Connecti
                         Toast.makeText(this, "Verifiy Successfully", Toast.LENGTH_SHORT).show();
                         JSONObject data = jsonObject.getJSONObject("data");
 
-                        new android.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
+                        new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
                                 .setTitle("Benefeciary Varification ")
                                 .setMessage("Feneficiry Name : " + data.getString("benename"))
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -70,8 +70,7 @@ public class BeneficiaryDeleteVerify extends BaseActivity implements Connectivit
                 }
                 // Validation runs after params is built, so params may hold an empty OTP, but the
                 // request is only sent when the OTP is non-empty.
-                boolean isdatavalid = validateOTP();
-                if (isdatavalid) {
+                if (validateOTP()) {
                     hud.show();
                     execute(Request.Method.POST, requestURL, params, "getRegistrationVerify");
                 }

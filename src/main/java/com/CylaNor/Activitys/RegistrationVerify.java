@@ -215,7 +215,7 @@ public class RegistrationVerify extends BaseActivity implements ConnectivityRece
             }
         });
         // The HUD is created here, so bindViews must run before any request path calls hud.show().
-        RegistrationVerify.this.hud = KProgressHUD.create(this)
+        hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait...")
                 .setMaxProgress(100);
@@ -344,7 +344,6 @@ public class RegistrationVerify extends BaseActivity implements ConnectivityRece
                         // mobile number along.
                         if (remitterDetails.getData().getRemitter().getIs_verified().equals("0")) {
 
-                            JSONObject jsonObject1 = new JSONObject();
                             try {
                                 startActivity(new Intent(RegistrationVerify.this, RemitterRegistration.class));
                                 finish();

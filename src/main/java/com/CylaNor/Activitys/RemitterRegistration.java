@@ -84,12 +84,12 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                 mobileNo = edtMobileNumber.getText().toString();
                 if (validateMobile()) {
                     userName = edtName.getText().toString();
-                    String l_names = l_name.getText().toString().trim();
+                    String lastName = l_name.getText().toString().trim();
 
                     // The first name is checked without trim, so an input of only spaces passes
                     // this check.
                     if (!TextUtils.isEmpty(userName)) {
-                        if (!TextUtils.isEmpty(l_names)) {
+                        if (!TextUtils.isEmpty(lastName)) {
                             pinCode = edtPincode.getText().toString().trim();
                             // Only length 6 is enforced, not that the pincode is numeric.
                             if (!TextUtils.isEmpty(pinCode) && pinCode.length() == 6) {
@@ -103,7 +103,7 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                                     jObject.put("Mobile", mobileNo);
                                     jObject.put("Name", userName);
                                     jObject.put("Pincode", pinCode);
-                                    jObject.put("Surname", l_names);
+                                    jObject.put("Surname", lastName);
 
                                     params = new HashMap<>();
                                     params.put("Request", jObject.toString());
@@ -164,16 +164,16 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("statuscode").equals("TXN")) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        JSONObject jsonObject2 = jsonObject1.getJSONObject("remitter");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject remitter = data.getJSONObject("remitter");
                         // An unverified remitter goes to OTP verification with verifyType
                         // "Remitter". An empty BeneficiaryId is passed because that flow does not
                         // use it.
-                        if (jsonObject2.getString("is_verified").equals("0")) {
+                        if (remitter.getString("is_verified").equals("0")) {
                             Intent intent = new Intent(RemitterRegistration.this, RegistrationVerify.class);
                             intent.putExtra("verifyType", "Remitter");
                             intent.putExtra("BeneficiaryId", "");
-                            intent.putExtra("RemitterId", jsonObject2.getString("id"));
+                            intent.putExtra("RemitterId", remitter.getString("id"));
                             intent.putExtra("BeneficiaryMobile", mobileNo);
                             startActivity(intent);
                             finish();
@@ -254,7 +254,7 @@ public class RemitterRegistration extends BaseActivity implements ConnectivityRe
 
         PrefManager manager = new PrefManager(getApplicationContext());
         requestURL = AppController.DMR_Url;
-        RemitterRegistration.this.hud = KProgressHUD.create(this)
+        hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
                 .setMaxProgress(100);

@@ -47,9 +47,9 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-                if (ParentListItems != null && ParentListItems.get(Items.get((groupPosition))) != null) {
-                    Log.d("child count", String.valueOf(ParentListItems.get(Items.get((groupPosition))).size()));
-                    return ParentListItems.get(Items.get((groupPosition))).size();
+                if (ParentListItems != null && ParentListItems.get(Items.get(groupPosition)) != null) {
+                    Log.d("child count", String.valueOf(ParentListItems.get(Items.get(groupPosition)).size()));
+                    return ParentListItems.get(Items.get(groupPosition)).size();
                 }
         else {
             return 0;
@@ -59,13 +59,13 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return Items.get((groupPosition));
+        return Items.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childposition) {
-        Log.d("get child", ParentListItems.get(Items.get((groupPosition))).get(childposition));
-        return ParentListItems.get(Items.get((groupPosition))).get(childposition);
+        Log.d("get child", ParentListItems.get(Items.get(groupPosition)).get(childposition));
+        return ParentListItems.get(Items.get(groupPosition)).get(childposition);
 
     }
 
@@ -115,7 +115,7 @@ public class DMRSummarryListAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.list_item);
 
         childItem.setText(child);
-        Log.d("Item name", "child name"+ParentListItems.get(Items.get((groupPosition))).get(childPosition));
+        Log.d("Item name", "child name"+ParentListItems.get(Items.get(groupPosition)).get(childPosition));
         return convertView;
     }
     @Override

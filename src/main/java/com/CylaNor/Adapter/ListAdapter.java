@@ -2,6 +2,7 @@ package com.CylaNor.Adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -100,12 +101,12 @@ public class ListAdapter extends BaseExpandableListAdapter {
         if(view == null || !isLastChild){
             if(isLastChild){
                 Log.e("ListView Pos",""+pos);
-                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.child_item_after_verifiy, null);
             }
             else{
                 Log.e("ListView Pos",""+pos);
-                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.child_item_after_verifiy, null);
             }
         }
@@ -508,7 +509,7 @@ public class ListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, final boolean isExpanded, View view, ViewGroup parent) {
         String GroupListItems = (String) getGroup(groupPosition);
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.group_layout, null);
         }
         TextView item = (TextView) view.findViewById(R.id.textView1);

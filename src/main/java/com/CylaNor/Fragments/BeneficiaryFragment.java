@@ -87,9 +87,6 @@ public class BeneficiaryFragment extends BaseFragment{
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
 				
-				String selected = (String) expListAdapter.getChild(
-						groupPosition, childPosition);
-
 				// Returning true marks the child click as consumed.
 				return true;
 			}

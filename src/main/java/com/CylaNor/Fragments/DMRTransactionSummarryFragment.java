@@ -262,9 +262,9 @@ View.OnClickListener{
         toDateEtxt.setOnClickListener(this);
 
         final Calendar newCalendar = Calendar.getInstance();
-        fromDatePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this,
+        fromDatePickerDialog = DatePickerDialog.newInstance(this,
                 newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
-        toDatePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this,
+        toDatePickerDialog = DatePickerDialog.newInstance(this,
                 newCalendar.get(Calendar.YEAR),
                 newCalendar.get(Calendar.MONTH),
                 newCalendar.get(Calendar.DAY_OF_MONTH)
@@ -287,7 +287,7 @@ View.OnClickListener{
     }
 
     @Override
-    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The month from the picker starts at zero, hence the increment; day and month are not
         // zero-padded, for example 5/3/2024, unlike the dd/MM/yyyy default.
         String date = dayOfMonth + "/" + (++monthOfYear) + "/" + year;
