@@ -154,8 +154,7 @@ public class AddFundRequestHistory extends BaseActivity implements ConnectivityR
                         Snackbar.make(findViewById(R.id.from_date), "Please Select Date difference 30 days ", Snackbar.LENGTH_LONG).show();
                     }
                 }
-                // Each search replaces the earlier scroll listeners, so one scroll calls onLoadMore
-                // once.
+                // Replace the earlier scroll listeners.
                 linearLayoutManager = new LinearLayoutManager(AddFundRequestHistory.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.getRecycledViewPool().clear();

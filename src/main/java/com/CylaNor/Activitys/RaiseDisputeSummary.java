@@ -238,9 +238,8 @@ public class RaiseDisputeSummary extends BaseActivity implements
         try {
             Date date1_from = simpleDateFormat.parse(dateEarly);
             Date date2_to = simpleDateFormat.parse(dateLater);
-            long getDiff = date2_to.getTime() - date1_from.getTime();
-            long getDaysDiff = TimeUnit.DAYS.convert(getDiff, TimeUnit.MILLISECONDS);
-            return getDaysDiff;
+            long diffMillis = date2_to.getTime() - date1_from.getTime();
+            return TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -346,22 +346,22 @@ public class RechargeHistory extends BaseActivity implements ConnectivityReceive
                 // the last row.
                 if (obj.getString("Status").equals("0")) {
                     flag = true;
-                    RechargeHistoryList list = new RechargeHistoryList();
-                    list.setRechargeNumber(obj.getString("Number"));
-                    list.setRechargeAmount(obj.getString("Amount"));
-                    list.setOperatorName(obj.getString("OperatorName"));
-                    list.setCircleName(obj.getString("CircleName"));
-                    list.setTransID(obj.getString("TransID"));
-                    list.setAPITransID(obj.getString("APITransID"));
-                    list.setOperatorRef(obj.getString("OperatorReference"));
-                    list.setRechargeStatus(obj.getString("RechargeStatus"));
-                    list.setDateTime(obj.getString("DateTime"));
+                    RechargeHistoryList item = new RechargeHistoryList();
+                    item.setRechargeNumber(obj.getString("Number"));
+                    item.setRechargeAmount(obj.getString("Amount"));
+                    item.setOperatorName(obj.getString("OperatorName"));
+                    item.setCircleName(obj.getString("CircleName"));
+                    item.setTransID(obj.getString("TransID"));
+                    item.setAPITransID(obj.getString("APITransID"));
+                    item.setOperatorRef(obj.getString("OperatorReference"));
+                    item.setRechargeStatus(obj.getString("RechargeStatus"));
+                    item.setDateTime(obj.getString("DateTime"));
 
-                    list.setOperatorId(obj.getString("OperatorID"));
-                    list.setCircleId(obj.getString("CircleID"));
-                    list.setServiceTypeId(obj.getString("ServiceTypeID"));
+                    item.setOperatorId(obj.getString("OperatorID"));
+                    item.setCircleId(obj.getString("CircleID"));
+                    item.setServiceTypeId(obj.getString("ServiceTypeID"));
 
-                    historyList.add(list);
+                    historyList.add(item);
                     status = true;
 
                 } else {

@@ -62,9 +62,6 @@ public class FundRequestHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The return value is discarded; binding uses the position parameter.
-        holder.getAdapterPosition();
-
         if (holder instanceof HistoryViewHolder) {
 
             ((HistoryViewHolder) holder).bankName.setText(list.get(position).getFromBankName()+" 'TO' "+list.get(position).getToBankName());
