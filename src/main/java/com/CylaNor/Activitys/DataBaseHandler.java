@@ -43,7 +43,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
        // Any version change drops the table and every stored contact before onCreate rebuilds it
        // empty; no data is carried across.
        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);

@@ -25,7 +25,7 @@ import com.CylaNor.Utils.CustomEditText;
 import com.CylaNor.Utils.DrawableClickListener;
 
 public class OfflineBalanceTransfer extends Fragment {
-    private Button btnBalCheck;
+    private Button btnBalTransfer;
     private String amount, mobile, tpass;
     private CustomEditText mobileNumber;
     /**
@@ -42,11 +42,11 @@ public class OfflineBalanceTransfer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.offline_bal_transfer, container, false);
-        btnBalCheck = (Button) rootView.findViewById(R.id.balanceTransfer);
+        btnBalTransfer = (Button) rootView.findViewById(R.id.balanceTransfer);
         editAmt = (TextInputEditText) rootView.findViewById(R.id.input_amount);
         editTPass = (TextInputEditText) rootView.findViewById(R.id.input_tpass);
         mobileNumber = (CustomEditText) rootView.findViewById(R.id.input_mobile_number);
-        btnBalCheck.setOnClickListener(new View.OnClickListener() {
+        btnBalTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mobile = mobileNumber.getText().toString().trim();
@@ -152,9 +152,8 @@ public class OfflineBalanceTransfer extends Fragment {
     }
 
     private void getContact(Uri result) {
-        Uri uri = result;
         // Queries the picked contact row; only the first row is used.
-        Cursor c = getActivity().getContentResolver().query(uri, null, null, null, null);
+        Cursor c = getActivity().getContentResolver().query(result, null, null, null, null);
         if (c.moveToFirst()) {
             int id = c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
             String contactId = c.getString(id);

@@ -57,7 +57,7 @@ public class OfflineDTH extends Fragment {
                 // Checks run in order and stop at the first failure: card number, operator,
                 // password length, then amount. The empty branches rely on the validators setting
                 // their own field errors.
-                if (!validateMobile()) {
+                if (!validateDthNumber()) {
                 } else if (pos == 0) {
                     Toast.makeText(getActivity(), "Select Operator", Toast.LENGTH_SHORT).show();
                 } else if (!(tpass.length() == 4)) {
@@ -85,7 +85,7 @@ public class OfflineDTH extends Fragment {
         editRechargeAmt.setError("Amount can't be blank");
         return false;
     }
-    private boolean validateMobile() {
+    private boolean validateDthNumber() {
         // The card number goes through the phone number pattern, so only digits, dots, hyphens and
         // an optional leading + are accepted.
         if (TextUtils.isEmpty(dthNo) || !PhoneNumberUtils.isGlobalPhoneNumber(dthNo)) {

@@ -175,7 +175,7 @@ public class PANActivity extends BaseActivity {
      */
     private void showInstruction(String insturctionUrl) {
 
-        android.support.v4.app.DialogFragment fragment = new WebViewFragment();
+        DialogFragment fragment = new WebViewFragment();
         Bundle b = new Bundle();
         b.putString("webViewURL" , insturctionUrl);
         fragment.setArguments(b);
@@ -189,8 +189,7 @@ public class PANActivity extends BaseActivity {
     private void getInstruction() {
         JSONObject jsonObject;
         try {
-            // The indicator stays up until onResponseHandler dismisses it. onErrorHandler does
-            // nothing, so a failed request leaves it showing.
+            // The indicator stays up until a response or error handler dismisses it.
             hud.show();
             jsonObject = new JSONObject();
             jsonObject.put("MethodName", "GetPancardInfo");
@@ -285,17 +284,17 @@ public class PANActivity extends BaseActivity {
 
 
     @Override
-    public void onErrorHandler(VolleyError error, String tag_json_obj) {
+    public void onErrorHandler(VolleyError error, String tag) {
         hud.dismiss();
         showSeackBar(error.toString());
 
     }
 
     @Override
-    public void onResponseHandler(String response, String tag_json_arry) {
+    public void onResponseHandler(String response, String tag) {
         // Dismissed before parsing, so a malformed response still clears the indicator.
         hud.dismiss();
-        switch (tag_json_arry) {
+        switch (tag) {
             case "rechargeReq":
                 try {
                     // Each array element is handled on its own. A "0" status closes the screen
@@ -348,8 +347,7 @@ public class PANActivity extends BaseActivity {
                             txtApply.setVisibility(View.GONE);
                             txtInstruction.setVisibility(View.GONE);
                             btnPurchaseToken.setVisibility(View.GONE);
-                            String errorDescription = obj.getString("Error Description");
-                            showSeackBar(errorDescription);
+                            showSeackBar(obj.getString("Error Description"));
                         }
                     }
                 } catch (JSONException e) {
